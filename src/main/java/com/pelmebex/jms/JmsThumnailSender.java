@@ -1,0 +1,11 @@
+package com.pelmebex.jms;
+
+import com.pelmebex.thumbnail.Thumbnail;
+
+/**
+ * 
+ * @ClassName: JmsThumnailSender 
+ */
+public interface JmsThumnailSender extends Thumbnail {
+	
+}

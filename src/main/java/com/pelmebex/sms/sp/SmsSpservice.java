@@ -1,0 +1,13 @@
+package com.pelmebex.sms.sp;
+
+import com.pelmebex.sms.listener.SmsSendResult;
+import com.pelmebex.sms.model.Sms;
+
+/**
+ * sp 商接口
+ *
+ */
+public abstract interface SmsSpservice {
+
+	public SmsSendResult sendSms(Sms sms);
+}

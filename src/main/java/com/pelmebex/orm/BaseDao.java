@@ -1,0 +1,32 @@
+package com.pelmebex.orm;
+
+import com.pelmebex.exception.DataBaseAccessException;
+import com.pelmebex.orm.page.Page;
+
+import org.apache.ibatis.session.RowBounds;
+import org.mybatis.spring.support.SqlSessionDaoSupport;
+
+/**
+ * 通用数据访问：按 MyBatis 语句id 执行，服务所有记录类型
+ */
+public class BaseDao<T> extends SqlSessionDaoSupport {
+
+	/**
+	 * 插入记录，返回影响行数
+	 */
+	public int save(String statementId, T record) throws DataBaseAccessException {
+		try {
+			return getSqlSession().insert(statementId, record);
+		} catch (RuntimeException e) {
+			throw new DataBaseAccessException("save failed for statement " + statementId, e);
+		}
+	}
+
+	/**
+	 * 按样例记录查询本页的记录，放入 page
+	 */
+	public void getList(String statementId, T example, Page<T> page) {
+		page.setResult(getSqlSession().<T> selectList(statementId, example,
+				new RowBounds(page.getFirst(), page.getPageSize())));
+	}
+}

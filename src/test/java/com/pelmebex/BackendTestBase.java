@@ -1,0 +1,55 @@
+package com.pelmebex;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import org.junit.BeforeClass;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+
+import com.pelmebex.stubs.Stubs;
+
+/**
+ * Starts the stand-ins and the back end's context once for all tests.
+ */
+public abstract class BackendTestBase {
+
+	protected static ClassPathXmlApplicationContext context;
+
+	@BeforeClass
+	public static void startBackend() throws Exception {
+		if (context == null) {
+			Stubs.start();
+			context = new ClassPathXmlApplicationContext("applicationContext.xml");
+		}
+	}
+
+	protected static <T> T bean(String name, Class<T> type) {
+		return context.getBean(name, type);
+	}
+
+	/** Waits up to 30 seconds for work done on the back end's queues. */
+	protected static void await(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			try {
+				if (done.call()) {
+					return;
+				}
+			} catch (Exception notYet) {
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("not done in time");
+	}
+
+	/** A width x height PNG picture. */
+	protected static InputStream png(int width, int height) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
+		return new ByteArrayInputStream(out.toByteArray());
+	}
+}

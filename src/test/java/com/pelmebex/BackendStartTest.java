@@ -40,15 +40,16 @@ public class BackendStartTest extends BackendTestBase {
 
 	@Test
 	public void queuedSmsReachesTheProviderAndIsRecorded() throws Exception {
+		String phone = Long.toString(System.nanoTime());
 		Sms sms = new Sms();
-		sms.setPhone(Arrays.asList("13900000077"));
+		sms.setPhone(Arrays.asList(phone));
 		sms.setContext("queued sms");
 		sms.setSimple(true);
 		bean("jmsSmsSenderClient", JmsSmsSender.class).send(sms);
 		JdbcTemplate db = new JdbcTemplate(bean("dataSource", javax.sql.DataSource.class));
-		await(() -> db.queryForObject("SELECT COUNT(*) FROM p2p_sms_send WHERE phone = '13900000077' AND is_success = '1'",
-				Integer.class) == 1);
-		assertEquals(true, Stubs.sms.sent.contains("13900000077:queued sms"));
+		await(() -> db.queryForObject("SELECT COUNT(*) FROM p2p_sms_send WHERE phone = ? AND is_success = '1'",
+				Integer.class, phone) == 1);
+		assertEquals(true, Stubs.sms.sent.contains(phone + ":queued sms"));
 	}
 
 	@Test

@@ -3,6 +3,8 @@ package com.pelmebex.orm;
 import com.pelmebex.exception.DataBaseAccessException;
 import com.pelmebex.orm.page.Page;
 
+import java.util.List;
+
 import org.apache.ibatis.session.RowBounds;
 import org.mybatis.spring.support.SqlSessionDaoSupport;
 
@@ -20,6 +22,13 @@ public class BaseDao<T> extends SqlSessionDaoSupport {
 		} catch (RuntimeException e) {
 			throw new DataBaseAccessException("save failed for statement " + statementId, e);
 		}
+	}
+
+	/**
+	 * 按样例记录查询全部记录
+	 */
+	public List<T> getList(String statementId, T example) {
+		return getSqlSession().<T> selectList(statementId, example);
 	}
 
 	/**

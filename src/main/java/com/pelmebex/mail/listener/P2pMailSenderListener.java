@@ -36,6 +36,7 @@ public class P2pMailSenderListener implements MailSenderListener {
         Email mail = result.getMail();
         p2pMailSend.setSubject(mail.getSubject());
         p2pMailSend.setIsSuccess(result.isSuccessed() ? "success" : "failure");
+        p2pMailSend.setResult(result.getResultMessage());
         // This records the Email's from value, which is not the address used in the From header.
         p2pMailSend.setFormAddress(mail.getFrom());
         p2pMailSend.setToAddress(mail.getTo());

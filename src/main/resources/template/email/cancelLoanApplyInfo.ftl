@@ -1,0 +1,2 @@
+${userName}，您好：
+您的借款申请（${loanTitle}）已取消。

@@ -1,0 +1,1 @@
+${userName}，您已投资借款${loanTitle}，金额${amount}元。

@@ -1,0 +1,1 @@
+${userName}，您的借款${loanTitle}已满标。

@@ -1,0 +1,1 @@
+${userName}，您的借款金额已调整为${amount}元，期限调整为${period}个月。

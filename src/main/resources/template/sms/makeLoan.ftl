@@ -1,0 +1,1 @@
+${userName}，您的借款${loanTitle}已放款，金额${amount}元。

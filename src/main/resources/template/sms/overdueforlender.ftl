@@ -1,0 +1,1 @@
+${userName}，您出借的借款${loanTitle}已逾期。

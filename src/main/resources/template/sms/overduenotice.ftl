@@ -1,0 +1,1 @@
+${userName}，您的借款${loanTitle}已逾期，应还金额${amount}元，请尽快还款。

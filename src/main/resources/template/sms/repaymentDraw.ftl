@@ -1,0 +1,1 @@
+${userName}，您的借款将于${repayDate}划扣还款${amount}元，请保证账户余额充足。

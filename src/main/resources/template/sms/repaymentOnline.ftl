@@ -1,0 +1,1 @@
+${userName}，您的借款应于${repayDate}在线还款${amount}元。

@@ -1,0 +1,1 @@
+${userName}，您出借的借款${loanTitle}逾期回款${amount}元已到账。

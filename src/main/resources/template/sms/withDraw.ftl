@@ -1,0 +1,1 @@
+${userName}，您${amount}元的提现申请已受理。

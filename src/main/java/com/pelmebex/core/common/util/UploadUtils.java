@@ -1,6 +1,8 @@
 package com.pelmebex.core.common.util;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * 上传文件的命名与目录
@@ -8,17 +10,19 @@ import java.io.File;
 public class UploadUtils {
 
 	/**
-	 * 生成唯一的相对文件名，例如 3f2a...9c.jpg
+	 * 生成唯一的相对文件名，放在当天的目录下，例如 /20260101/3f2a...9c.jpg
 	 */
 	public static String generateFilename(String ext) {
-		return ext == null || ext.length() == 0 ? UUIDUtil.randomUUID() : UUIDUtil.randomUUID() + "." + ext;
+		String name = File.separator + new SimpleDateFormat("yyyyMMdd").format(new Date()) + File.separator
+				+ UUIDUtil.randomUUID();
+		return ext == null || ext.length() == 0 ? name : name + "." + ext;
 	}
 
 	/**
 	 * 在指定目录下生成唯一的相对文件名
 	 */
 	public static String generateFilename(String folder, String ext) {
-		return folder + File.separator + generateFilename(ext);
+		return folder + generateFilename(ext);
 	}
 
 	/**

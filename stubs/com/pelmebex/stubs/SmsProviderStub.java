@@ -8,6 +8,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,7 +24,7 @@ import com.sun.net.httpserver.HttpServer;
  */
 public class SmsProviderStub {
 
-	public final List<String> sent = new ArrayList<String>();
+	public final List<String> sent = Collections.synchronizedList(new ArrayList<String>());
 
 	public SmsProviderStub(int port) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -44,9 +45,7 @@ public class SmsProviderStub {
 		} else {
 			result = "0 成功";
 			if (send) {
-				synchronized (sent) {
-					sent.add(form.get("mobile") + ":" + form.get("content"));
-				}
+				sent.add(form.get("mobile") + ":" + form.get("content"));
 				System.out.println("SMS to " + form.get("mobile") + ": " + form.get("content"));
 			}
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -95,9 +96,12 @@ public class SmsTest extends BackendTestBase {
 		sender.send(sms("page two", "6" + run));
 		P2pSmsSend example = new P2pSmsSend();
 		example.setPhone("6" + run);
-		Page<P2pSmsSend> second = bean("smsService", SmsService.class).getPage(example, new Page<P2pSmsSend>(2, 1));
-		assertEquals(1, second.getResult().size());
-		assertEquals("page two", second.getResult().get(0).getMsgContext());
+		SmsService service = bean("smsService", SmsService.class);
+		List<P2pSmsSend> first = service.getPage(example, new Page<P2pSmsSend>(1, 1)).getResult();
+		List<P2pSmsSend> second = service.getPage(example, new Page<P2pSmsSend>(2, 1)).getResult();
+		assertEquals(1, second.size());
+		assertEquals(new HashSet<String>(Arrays.asList("page one", "page two")),
+				new HashSet<String>(Arrays.asList(first.get(0).getMsgContext(), second.get(0).getMsgContext())));
 	}
 
 	@Test

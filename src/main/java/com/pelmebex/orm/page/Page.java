@@ -7,12 +7,9 @@ import java.util.List;
  */
 public class Page<T> {
 
-	private int pageNo = 1;
-	private int pageSize = 10;
+	private int pageNo;
+	private int pageSize;
 	private List<T> result;
-
-	public Page() {
-	}
 
 	public Page(int pageNo, int pageSize) {
 		this.pageNo = pageNo;
@@ -24,10 +21,6 @@ public class Page<T> {
 	 */
 	public int getFirst() {
 		return (pageNo - 1) * pageSize;
-	}
-
-	public int getPageNo() {
-		return pageNo;
 	}
 
 	public int getPageSize() {

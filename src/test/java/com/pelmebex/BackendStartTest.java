@@ -4,24 +4,18 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Arrays;
 
-import javax.imageio.ImageIO;
-
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 import com.pelmebex.jms.JmsMailSender;
 import com.pelmebex.jms.JmsSmsSender;
-import com.pelmebex.jms.JmsThumnailSender;
 import com.pelmebex.mail.model.Email;
-import com.pelmebex.mongodb.enums.MongoDirectory;
-import com.pelmebex.mongodb.enums.PictureType;
-import com.pelmebex.mongodb.model.PictureModel;
-import com.pelmebex.mongodb.service.MongoPicture;
 import com.pelmebex.sms.model.Sms;
 import com.pelmebex.stubs.Stubs;
 
 /**
- * Job 0: the context starts against the stand-ins and the three queues are consumed.
+ * Job 0: the context starts against the stand-ins and the queues are consumed (the thumbnail queue
+ * in ThumbnailTest.imageWorkQueuedToTheBackEnd).
  */
 public class BackendStartTest extends BackendTestBase {
 
@@ -50,19 +44,5 @@ public class BackendStartTest extends BackendTestBase {
 		await(() -> db.queryForObject("SELECT COUNT(*) FROM p2p_sms_send WHERE phone = ? AND is_success = '1'",
 				Integer.class, phone) == 1);
 		assertEquals(true, Stubs.sms.sent.contains(phone + ":queued sms"));
-	}
-
-	@Test
-	public void queuedThumbnailRequestMakesTheDerivedPicture() throws Exception {
-		MongoPicture mongoPicture = bean("mongoPicture", MongoPicture.class);
-		PictureModel original = mongoPicture.savePicture(new PictureModel("start-user", MongoDirectory.TOUXIANG.getValue(),
-				"face", PictureType.YUANTU.getValue(), png(300, 200), false, "png"));
-		bean("jmsThumnailSenderClient", JmsThumnailSender.class).thumbnailPic(original.getPictureUri(), 60, 40,
-				PictureType.TOUXIANGSUOLUE.getValue());
-		await(() -> mongoPicture.findBreviaryByPictureType(original.getPictureUri(),
-				PictureType.TOUXIANGSUOLUE.getValue()) != null);
-		PictureModel thumb = mongoPicture.find(mongoPicture.findBreviaryByPictureType(original.getPictureUri(),
-				PictureType.TOUXIANGSUOLUE.getValue()).getPictureUri());
-		assertEquals(60, ImageIO.read(thumb.getInStream()).getWidth());
 	}
 }

@@ -30,14 +30,9 @@ public class ValidationTest {
 		List<Object> heard = new ArrayList<Object>();
 		SmsSenderImpl sender = new SmsSenderImpl();
 		sender.addListener(results -> heard.add(results));
-		List<Sms> invalid = new ArrayList<Sms>(Arrays.asList(null, sms(null, "text"), sms(Collections.<String> emptyList(), "text"),
-				sms(Arrays.asList("1390000000a"), "text"), sms(Arrays.asList("13900000000"), "  ")));
-		for (Sms sms : invalid) {
-			try {
-				sender.send(sms);
-				fail("accepted " + sms);
-			} catch (SmsException expected) {
-			}
+		for (Sms sms : Arrays.asList(null, sms(null, "text"), sms(Collections.<String> emptyList(), "text"),
+				sms(Arrays.asList("1390000000a"), "text"), sms(Arrays.asList("13900000000"), "  "))) {
+			refused(SmsException.class, () -> sender.send(sms));
 		}
 		assertTrue(heard.isEmpty());
 	}
@@ -57,11 +52,7 @@ public class ValidationTest {
 		sender.addListener(result -> heard.add(result));
 		for (Email mail : Arrays.asList(null, mail("not an address", "subject", "to@site.example"),
 				mail("from@site.example", " ", "to@site.example"), mail("from@site.example", "subject", ""))) {
-			try {
-				sender.send(mail);
-				fail("accepted mail");
-			} catch (MailException expected) {
-			}
+			refused(MailException.class, () -> sender.send(mail));
 		}
 		assertTrue(heard.isEmpty());
 	}
@@ -90,16 +81,19 @@ public class ValidationTest {
 				done.add("crop");
 			}
 		};
-		Runnable[] refused = { () -> call(() -> thumbnail.thumbnailPic(" ", 1, 1, 1)),
-				() -> call(() -> thumbnail.thumbnailPic("uri", 0, 1, 1)), () -> call(() -> thumbnail.thumbnailPic("uri", 1, 0, 1)),
-				() -> call(() -> thumbnail.quality("", 50)), () -> call(() -> thumbnail.quality("uri", 0.5)),
-				() -> call(() -> thumbnail.quality("uri", 101)), () -> call(() -> thumbnail.crop("t", null, 1, 1, 0, 0, 1, 1)),
-				() -> call(() -> thumbnail.crop("t", "uri", 0, 1, 0, 0, 1, 1)), () -> call(() -> thumbnail.crop("t", "uri", 1, 0, 0, 0, 1, 1)),
-				() -> call(() -> thumbnail.crop("t", "uri", 1, 1, -1, 0, 1, 1)), () -> call(() -> thumbnail.crop("t", "uri", 1, 1, 0, -1, 1, 1)),
-				() -> call(() -> thumbnail.crop("t", "uri", 1, 1, 0, 0, 0, 1)), () -> call(() -> thumbnail.crop("t", "uri", 1, 1, 0, 0, 1, 0)) };
-		for (Runnable r : refused) {
-			r.run();
-		}
+		refused(ImageConvertException.class, () -> thumbnail.thumbnailPic(" ", 1, 1, 1));
+		refused(ImageConvertException.class, () -> thumbnail.thumbnailPic("uri", 0, 1, 1));
+		refused(ImageConvertException.class, () -> thumbnail.thumbnailPic("uri", 1, 0, 1));
+		refused(ImageConvertException.class, () -> thumbnail.quality("", 50));
+		refused(ImageConvertException.class, () -> thumbnail.quality("uri", 0.5));
+		refused(ImageConvertException.class, () -> thumbnail.quality("uri", 101));
+		refused(ImageConvertException.class, () -> thumbnail.crop("t", null, 1, 1, 0, 0, 1, 1));
+		refused(ImageConvertException.class, () -> thumbnail.crop("t", "uri", 0, 1, 0, 0, 1, 1));
+		refused(ImageConvertException.class, () -> thumbnail.crop("t", "uri", 1, 0, 0, 0, 1, 1));
+		refused(ImageConvertException.class, () -> thumbnail.crop("t", "uri", 1, 1, -1, 0, 1, 1));
+		refused(ImageConvertException.class, () -> thumbnail.crop("t", "uri", 1, 1, 0, -1, 1, 1));
+		refused(ImageConvertException.class, () -> thumbnail.crop("t", "uri", 1, 1, 0, 0, 0, 1));
+		refused(ImageConvertException.class, () -> thumbnail.crop("t", "uri", 1, 1, 0, 0, 1, 0));
 		assertTrue(done.isEmpty());
 		thumbnail.thumbnailPic("uri", 1, 1, 1);
 		thumbnail.quality("uri", 100);
@@ -107,15 +101,17 @@ public class ValidationTest {
 		assertEquals(Arrays.asList("thumbnail", "quality", "crop"), done);
 	}
 
-	interface ThumbnailCall {
-		void run() throws ImageConvertException;
+	interface Call {
+		void run() throws Exception;
 	}
 
-	private static void call(ThumbnailCall call) {
+	/** The call must throw the expected exception. */
+	private static void refused(Class<? extends Exception> expected, Call call) {
 		try {
 			call.run();
 			fail("accepted");
-		} catch (ImageConvertException expected) {
+		} catch (Exception e) {
+			assertEquals(expected, e.getClass());
 		}
 	}
 }

@@ -23,7 +23,7 @@ import com.pelmebex.video.enums.VideoType;
 import com.pelmebex.video.model.VideoModel;
 
 /**
- * Job 19: an uploaded video converted to FLV and stored, with a frame of it stored as its cover.
+ * An uploaded video converted to FLV and stored, with a frame of it stored as its cover.
  */
 public class VideoConvertTest extends BackendTestBase {
 
@@ -42,6 +42,7 @@ public class VideoConvertTest extends BackendTestBase {
 		String user = "video" + System.nanoTime();
 		VideoModel video = bean("videoConvertImpl", VideoConvert.class).processConvert(user, "clip", type, path, "loan9");
 		DocumentModel flv = bean("mongoDocument", MongoDocument.class).find(video.getVideoUri());
+		assertEquals("/document/" + video.getVideoUri(), video.getVideoUrl());
 		assertEquals(".flv", flv.getDocumentType());
 		assertEquals(MongoDirectory.SHIPINWENJIAN.getValue(), flv.getDirectoryType());
 		assertEquals("FLV", new String(IOUtils.toByteArray(flv.getInStream()), 0, 3, "ISO-8859-1"));

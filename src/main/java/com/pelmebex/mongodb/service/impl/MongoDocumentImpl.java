@@ -79,6 +79,7 @@ public class MongoDocumentImpl extends MongoService implements MongoDocument {
 				// save() later throws.
 				GridFSInputFile inputFile = grid.createFile(document.getInStream());
 				document.setDocumentUri(inputFile.getId().toString());
+				document.setDocumentUrl(getDocumentUrl(document.getDocumentUri()));
 				inputFile.put("userId", document.getUserId());
 				inputFile.put("filename", document.getDocumentName());
 				inputFile.put("directoryId", document.getDirectoryId());

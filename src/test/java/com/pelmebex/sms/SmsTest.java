@@ -21,7 +21,7 @@ import com.pelmebex.sms.sp.SmsSpServiceImpl;
 import com.pelmebex.stubs.Stubs;
 
 /**
- * Jobs 4 to 7 and 9: SMS sent plain or from a template, directly or through the queue, each send
+ * SMS sent plain or from a template, directly or through the queue, each send
  * recorded, and the account registered.
  */
 public class SmsTest extends BackendTestBase {
@@ -99,7 +99,9 @@ public class SmsTest extends BackendTestBase {
 		SmsService service = bean("smsService", SmsService.class);
 		List<P2pSmsSend> first = service.getPage(example, new Page<P2pSmsSend>(1, 1)).getResult();
 		List<P2pSmsSend> second = service.getPage(example, new Page<P2pSmsSend>(2, 1)).getResult();
+		assertEquals(1, first.size());
 		assertEquals(1, second.size());
+		// Both texts seen: the two pages hold different records.
 		assertEquals(new HashSet<String>(Arrays.asList("page one", "page two")),
 				new HashSet<String>(Arrays.asList(first.get(0).getMsgContext(), second.get(0).getMsgContext())));
 	}

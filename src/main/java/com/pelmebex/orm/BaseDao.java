@@ -7,6 +7,7 @@ import java.util.List;
 
 import org.apache.ibatis.session.RowBounds;
 import org.mybatis.spring.support.SqlSessionDaoSupport;
+import org.springframework.dao.DataAccessException;
 
 /**
  * 通用数据访问：按 MyBatis 语句id 执行，服务所有记录类型
@@ -19,7 +20,7 @@ public class BaseDao<T> extends SqlSessionDaoSupport {
 	public int save(String statementId, T record) throws DataBaseAccessException {
 		try {
 			return getSqlSession().insert(statementId, record);
-		} catch (RuntimeException e) {
+		} catch (DataAccessException e) {
 			throw new DataBaseAccessException("save failed for statement " + statementId, e);
 		}
 	}

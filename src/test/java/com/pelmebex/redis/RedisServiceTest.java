@@ -23,7 +23,7 @@ import com.pelmebex.redis.interfaces.RedisService;
 import redis.clients.jedis.JedisPubSub;
 
 /**
- * Job 21: Redis through the redisService bean, against the Redis on 127.0.0.1:6379.
+ * Redis through the redisService bean, against the Redis on 127.0.0.1:6379.
  */
 public class RedisServiceTest extends BackendTestBase {
 
@@ -128,7 +128,7 @@ public class RedisServiceTest extends BackendTestBase {
 	@Test
 	public void unreachableRedisThrowsOnlyFromTheThrowingCalls() {
 		RedisService down = new RedisServiceImpl();
-		assertTrue(down.init("127.0.0.1", "1", null));
+		assertFalse(down.init("127.0.0.1", "1", null));
 		assertFalse(down.setStrValue(k, "x"));
 		assertNull(down.sCard(k));
 		for (int i = 0; i < 3; i++) {

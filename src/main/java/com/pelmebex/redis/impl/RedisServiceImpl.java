@@ -82,6 +82,7 @@ public class RedisServiceImpl implements RedisService {
 		try {
 			pool = new JedisPool(new JedisPoolConfig(), host, Integer.parseInt(port), Protocol.DEFAULT_TIMEOUT,
 					StringUtils.isBlank(pwd) ? null : pwd);
+			call(jedis -> jedis.ping());
 			return true;
 		} catch (Exception e) {
 			logger.error("redis init failed for " + host + ":" + port, e);

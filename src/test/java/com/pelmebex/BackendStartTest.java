@@ -14,8 +14,8 @@ import com.pelmebex.sms.model.Sms;
 import com.pelmebex.stubs.Stubs;
 
 /**
- * Job 0: the context starts against the stand-ins and the queues are consumed (the thumbnail queue
- * in ThumbnailTest.imageWorkQueuedToTheBackEnd).
+ * The back end starts: the context loads against the stand-ins and the queues are consumed (the
+ * thumbnail queue in ThumbnailTest.imageWorkQueuedToTheBackEnd).
  */
 public class BackendStartTest extends BackendTestBase {
 

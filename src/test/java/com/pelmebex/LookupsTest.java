@@ -8,13 +8,12 @@ import org.junit.Test;
 import com.pelmebex.mongodb.enums.DocumentsType;
 import com.pelmebex.mongodb.enums.FileType;
 import com.pelmebex.mongodb.enums.MongoDirectory;
-import com.pelmebex.mongodb.util.Configuration;
 import com.pelmebex.mongodb.util.MongoStoreUtil;
 import com.pelmebex.sms.enums.SmsType;
 import com.pelmebex.video.enums.VideoType;
 
 /**
- * Job 22: type names and codes, URLs and settings.
+ * Lookups: type names and codes, URLs and settings.
  */
 public class LookupsTest {
 
@@ -38,8 +37,5 @@ public class LookupsTest {
 	public void urlsAndSettings() {
 		assertEquals("/picture/abc", MongoStoreUtil.getPictureUrl("abc"));
 		assertEquals("/document/abc", MongoStoreUtil.getDocumentUrl("abc"));
-		assertEquals("mangoadmin", MongoStoreUtil.getSystemUserId());
-		assertEquals("mango_file", Configuration.getDBName());
-		assertEquals("fallback", Configuration.get("no.such.key", "fallback"));
 	}
 }

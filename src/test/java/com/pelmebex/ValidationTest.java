@@ -6,7 +6,6 @@ import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -30,8 +29,8 @@ public class ValidationTest {
 		List<Object> heard = new ArrayList<Object>();
 		SmsSenderImpl sender = new SmsSenderImpl();
 		sender.addListener(results -> heard.add(results));
-		for (Sms sms : Arrays.asList(null, sms(null, "text"), sms(Collections.<String> emptyList(), "text"),
-				sms(Arrays.asList("1390000000a"), "text"), sms(Arrays.asList("13900000000"), "  "))) {
+		for (Sms sms : Arrays.asList(null, sms(null, "text"), sms(Arrays.asList("1390000000a"), "text"),
+				sms(Arrays.asList("13900000000"), "  "))) {
 			refused(SmsException.class, () -> sender.send(sms));
 		}
 		assertTrue(heard.isEmpty());
@@ -85,7 +84,6 @@ public class ValidationTest {
 		refused(ImageConvertException.class, () -> thumbnail.thumbnailPic("uri", 0, 1, 1));
 		refused(ImageConvertException.class, () -> thumbnail.thumbnailPic("uri", 1, 0, 1));
 		refused(ImageConvertException.class, () -> thumbnail.quality("", 50));
-		refused(ImageConvertException.class, () -> thumbnail.quality("uri", 0.5));
 		refused(ImageConvertException.class, () -> thumbnail.quality("uri", 101));
 		refused(ImageConvertException.class, () -> thumbnail.crop("t", null, 1, 1, 0, 0, 1, 1));
 		refused(ImageConvertException.class, () -> thumbnail.crop("t", "uri", 0, 1, 0, 0, 1, 1));

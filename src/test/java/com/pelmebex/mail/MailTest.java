@@ -30,7 +30,7 @@ import com.pelmebex.mail.service.MailService;
 import com.pelmebex.stubs.Stubs;
 
 /**
- * Jobs 1, 2, 3 and 8: mail sent plain or from a template, directly or through the queue, each send
+ * Mail sent plain or from a template, directly or through the queue, each send
  * recorded.
  */
 public class MailTest extends BackendTestBase {

@@ -20,7 +20,7 @@ import com.pelmebex.mongodb.service.MongoDocument;
 import com.pelmebex.mongodb.service.impl.MongoDocumentImpl;
 
 /**
- * Job 17: documents saved one or a list, found and deleted.
+ * Documents saved one or a list, found and deleted.
  */
 public class DocumentTest extends BackendTestBase {
 

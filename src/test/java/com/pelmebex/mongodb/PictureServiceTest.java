@@ -26,7 +26,7 @@ import com.pelmebex.thumbnail.exception.ImageConvertException;
 import com.pelmebex.upload.FileRepository;
 
 /**
- * Jobs 15 and 16: the picture service for uploads, and pictures with their thumbnails, made on the
+ * The picture service for uploads, and pictures with their thumbnails, made on the
  * back end through the thumbnail queue.
  */
 public class PictureServiceTest extends BackendTestBase {

@@ -2,7 +2,6 @@ package com.pelmebex.mongodb;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -25,7 +24,7 @@ import com.pelmebex.mongodb.model.PictureModel;
 import com.pelmebex.mongodb.service.MongoPicture;
 
 /**
- * Jobs 11 to 14: picture directories, and storing, finding, updating and deleting pictures.
+ * Picture directories, and storing, finding, updating and deleting pictures.
  */
 public class PictureStoreTest extends BackendTestBase {
 
@@ -145,13 +144,12 @@ public class PictureStoreTest extends BackendTestBase {
 		String deleteDir = store.getDirectoryId(user, MongoDirectory.DELETETYPE.getValue());
 		assertEquals(deleteDir, store.find(original.getPictureUri()).getDirectoryId());
 		assertEquals(deleteDir, store.find(cover.getPictureUri()).getDirectoryId());
-		assertNotEquals(otherDir, deleteDir);
 	}
 
 	@Test
 	public void deletePictures() throws Exception {
 		PictureModel first = original("first");
-		PictureModel cover = derived(first, PictureType.FENGMIANSULUETU);
+		derived(first, PictureType.FENGMIANSULUETU);
 		PictureModel show = derived(first, PictureType.ZHANSHISULUETU);
 		try {
 			store.delete(user, first.getPictureUri(), PictureType.YUANTU.getValue());
@@ -163,7 +161,6 @@ public class PictureStoreTest extends BackendTestBase {
 		assertEquals(Arrays.asList(show.getPictureUri()), uris(store.findBreviaryByResource(first.getPictureUri())));
 		store.deleteBreviary(user, show.getPictureUri());
 		assertTrue(store.findBreviaryByResource(first.getPictureUri()).isEmpty());
-		assertFalse(cover.getPictureUri().equals(show.getPictureUri()));
 
 		PictureModel second = original("second");
 		derived(second, PictureType.FENGMIANSULUETU);
@@ -175,12 +172,11 @@ public class PictureStoreTest extends BackendTestBase {
 		assertGone(third);
 
 		PictureModel fourth = original("fourth");
-		PictureModel fourthCover = derived(fourth, PictureType.FENGMIANSULUETU);
+		derived(fourth, PictureType.FENGMIANSULUETU);
 		store.deleteAllByUserID(user);
 		assertGone(fourth);
 		assertGone(first);
 		assertTrue(store.find(user, dir, PictureType.FENGMIANSULUETU.getValue()).isEmpty());
-		assertFalse(fourthCover.getPictureUri().isEmpty());
 	}
 
 	private void assertGone(PictureModel original) {

@@ -22,7 +22,7 @@ import com.pelmebex.mongodb.model.PictureModel;
 import com.pelmebex.mongodb.service.MongoPicture;
 
 /**
- * Jobs 18 and 10: thumbnail, quality and crop of a stored picture, directly and through the queue.
+ * Thumbnail, quality and crop of a stored picture, directly and through the queue.
  */
 public class ThumbnailTest extends BackendTestBase {
 

@@ -16,7 +16,7 @@ import org.springframework.mock.web.MockMultipartFile;
 import com.pelmebex.BackendTestBase;
 
 /**
- * Job 20: uploads stored, retrieved, deleted, cleaned and copied inside the upload folder.
+ * Uploads stored, retrieved, deleted, cleaned and copied inside the upload folder.
  */
 public class FileRepositoryTest extends BackendTestBase {
 

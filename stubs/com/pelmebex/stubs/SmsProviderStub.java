@@ -1,8 +1,6 @@
 package com.pelmebex.stubs;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -12,6 +10,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import org.apache.commons.io.IOUtils;
+import org.apache.commons.lang.StringUtils;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -36,11 +37,11 @@ public class SmsProviderStub {
 	private void answer(HttpExchange exchange, boolean send) throws IOException {
 		Map<String, String> form = readForm(exchange);
 		String result;
-		if (isBlank(form.get("sn")) || isBlank(form.get("pwd"))) {
+		if (StringUtils.isBlank(form.get("sn")) || StringUtils.isBlank(form.get("pwd"))) {
 			result = "-1 sn或pwd为空";
 		} else if (send && (form.get("mobile") == null || !form.get("mobile").matches("\\d+(,\\d+)*"))) {
 			result = "-2 手机号码格式错误";
-		} else if (send && isBlank(form.get("content"))) {
+		} else if (send && StringUtils.isBlank(form.get("content"))) {
 			result = "-3 短信内容为空";
 		} else {
 			result = "0 成功";
@@ -63,23 +64,13 @@ public class SmsProviderStub {
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		String charset = type != null && type.contains("charset=") ? type.substring(type.indexOf("charset=") + 8)
 				: "ISO-8859-1";
-		InputStream in = exchange.getRequestBody();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			bytes.write(buffer, 0, n);
-		}
 		Map<String, String> form = new HashMap<String, String>();
-		for (String pair : bytes.toString("ISO-8859-1").split("&")) {
+		for (String pair : IOUtils.toString(exchange.getRequestBody(), "ISO-8859-1").split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
 				form.put(URLDecoder.decode(pair.substring(0, eq), charset), URLDecoder.decode(pair.substring(eq + 1), charset));
 			}
 		}
 		return form;
-	}
-
-	private static boolean isBlank(String s) {
-		return s == null || s.trim().isEmpty();
 	}
 }

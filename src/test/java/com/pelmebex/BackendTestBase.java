@@ -1,5 +1,8 @@
 package com.pelmebex;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -11,6 +14,7 @@ import javax.imageio.ImageIO;
 import org.junit.BeforeClass;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
+import com.pelmebex.mongodb.service.MongoPicture;
 import com.pelmebex.stubs.Stubs;
 
 /**
@@ -51,5 +55,25 @@ public abstract class BackendTestBase {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", out);
 		return new ByteArrayInputStream(out.toByteArray());
+	}
+
+	/** The width x height of a stored picture. */
+	protected static String size(String uri) throws Exception {
+		BufferedImage image = ImageIO.read(bean("mongoPicture", MongoPicture.class).find(uri).getInStream());
+		return image.getWidth() + "x" + image.getHeight();
+	}
+
+	protected interface Call {
+		void run() throws Exception;
+	}
+
+	/** The call must throw the expected exception. */
+	protected static void refused(Class<? extends Exception> expected, Call call) {
+		try {
+			call.run();
+			fail("accepted");
+		} catch (Exception e) {
+			assertEquals(expected, e.getClass());
+		}
 	}
 }

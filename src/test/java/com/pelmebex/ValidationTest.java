@@ -1,8 +1,8 @@
 package com.pelmebex;
 
+import static com.pelmebex.BackendTestBase.refused;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -97,19 +97,5 @@ public class ValidationTest {
 		thumbnail.quality("uri", 100);
 		thumbnail.crop("", "uri", 1, 1, 0, 0, 1, 1);
 		assertEquals(Arrays.asList("thumbnail", "quality", "crop"), done);
-	}
-
-	interface Call {
-		void run() throws Exception;
-	}
-
-	/** The call must throw the expected exception. */
-	private static void refused(Class<? extends Exception> expected, Call call) {
-		try {
-			call.run();
-			fail("accepted");
-		} catch (Exception e) {
-			assertEquals(expected, e.getClass());
-		}
 	}
 }

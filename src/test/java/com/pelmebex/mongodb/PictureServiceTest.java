@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.awt.image.BufferedImage;
 import java.util.List;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
@@ -37,11 +34,6 @@ public class PictureServiceTest extends BackendTestBase {
 		return bean("mongoPicture", MongoPicture.class).findBreviaryByPictureType(original, type.getValue());
 	}
 
-	private static String size(PictureModel picture) throws Exception {
-		BufferedImage image = ImageIO.read(bean("mongoPicture", MongoPicture.class).find(picture.getPictureUri()).getInStream());
-		return image.getWidth() + "x" + image.getHeight();
-	}
-
 	@Test
 	@SuppressWarnings("unchecked")
 	public void uploadedFilesBecomeOriginalsWithThumbnails() throws Exception {
@@ -61,8 +53,8 @@ public class PictureServiceTest extends BackendTestBase {
 
 		String uri = (String) ((Map<String, Object>) ((List<Object>) saved.get("rows")).get(0)).get("picUri");
 		await(() -> derived(uri, PictureType.ZHANSHISULUETU) != null && derived(uri, PictureType.FENGMIANSULUETU) != null);
-		assertEquals("660x440", size(derived(uri, PictureType.ZHANSHISULUETU)));
-		assertEquals("112x75", size(derived(uri, PictureType.FENGMIANSULUETU)));
+		assertEquals("660x440", size(derived(uri, PictureType.ZHANSHISULUETU).getPictureUri()));
+		assertEquals("112x75", size(derived(uri, PictureType.FENGMIANSULUETU).getPictureUri()));
 
 		List<Picture> list = service.getPictureList(user, MongoDirectory.CHELIANGTUPIAN.getValue(), PictureType.YUANTU.getValue());
 		assertEquals(1, list.size());
@@ -88,7 +80,7 @@ public class PictureServiceTest extends BackendTestBase {
 				PictureType.YUANTU.getValue(), png(400, 300), false, "png"));
 		pictures.savePicture(face, PictureType.TOUXIANGSUOLUE.getValue());
 		await(() -> derived(face.getPictureUri(), PictureType.TOUXIANGSUOLUE) != null);
-		assertEquals("136x102", size(derived(face.getPictureUri(), PictureType.TOUXIANGSUOLUE)));
+		assertEquals("136x102", size(derived(face.getPictureUri(), PictureType.TOUXIANGSUOLUE).getPictureUri()));
 		try {
 			pictures.savePicture(face, PictureType.ZIDINGYISULUETU.getValue());
 			fail("unsupported thumbnail type");
@@ -99,8 +91,8 @@ public class PictureServiceTest extends BackendTestBase {
 				PictureType.YUANTU.getValue(), png(400, 300), false, "png"));
 		pictures.crop(user, temp.getPictureUri(), face.getPictureUri(), 200, 150, 10, 10, 100, 75);
 		await(() -> derived(face.getPictureUri(), PictureType.ZIDINGYISULUETU) != null);
-		assertEquals("100x75", size(face));
-		assertEquals("587x440", size(derived(face.getPictureUri(), PictureType.ZIDINGYISULUETU)));
+		assertEquals("100x75", size(face.getPictureUri()));
+		assertEquals("587x440", size(derived(face.getPictureUri(), PictureType.ZIDINGYISULUETU).getPictureUri()));
 
 		pictures.deletePicture(user, face.getPictureUri());
 		assertTrue(store.find(user, MongoDirectory.TOUXIANG.getValue(), PictureType.TOUXIANGSUOLUE.getValue()).isEmpty());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -131,18 +130,8 @@ public class RedisServiceTest extends BackendTestBase {
 		assertFalse(down.init("127.0.0.1", "1", null));
 		assertFalse(down.setStrValue(k, "x"));
 		assertNull(down.sCard(k));
-		for (int i = 0; i < 3; i++) {
-			try {
-				if (i == 0) {
-					down.getStrValue(k);
-				} else if (i == 1) {
-					down.getValue(k);
-				} else {
-					down.exists(k);
-				}
-				fail("no RedisExcepiton");
-			} catch (RedisExcepiton expected) {
-			}
-		}
+		refused(RedisExcepiton.class, () -> down.getStrValue(k));
+		refused(RedisExcepiton.class, () -> down.getValue(k));
+		refused(RedisExcepiton.class, () -> down.exists(k));
 	}
 }

@@ -52,11 +52,6 @@ public class ThumbnailTest extends BackendTestBase {
 		return IOUtils.toByteArray(store.find(uri).getInStream());
 	}
 
-	private String size(String uri) throws Exception {
-		BufferedImage image = ImageIO.read(new ByteArrayInputStream(content(uri)));
-		return image.getWidth() + "x" + image.getHeight();
-	}
-
 	private void thumbnailQualityAndCrop(Thumbnail thumbnail) throws Exception {
 		PictureModel picture = jpeg(300, 200);
 		String uri = picture.getPictureUri();

@@ -8,8 +8,6 @@ import java.io.FileInputStream;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.imageio.ImageIO;
-
 import org.apache.commons.io.IOUtils;
 import org.junit.Test;
 
@@ -17,7 +15,6 @@ import com.pelmebex.BackendTestBase;
 import com.pelmebex.mongodb.enums.MongoDirectory;
 import com.pelmebex.mongodb.model.DocumentModel;
 import com.pelmebex.mongodb.service.MongoDocument;
-import com.pelmebex.mongodb.service.MongoPicture;
 import com.pelmebex.upload.FileRepository;
 import com.pelmebex.video.enums.VideoType;
 import com.pelmebex.video.model.VideoModel;
@@ -48,8 +45,7 @@ public class VideoConvertTest extends BackendTestBase {
 		assertEquals("FLV", new String(IOUtils.toByteArray(flv.getInStream()), 0, 3, "ISO-8859-1"));
 		assertEquals("loan9", video.getBusinessId());
 		assertTrue(video.getVideoImgName().endsWith(".jpg"));
-		assertEquals(320, ImageIO.read(bean("mongoPicture", MongoPicture.class).find(video.getVideoImgUri()).getInStream())
-				.getWidth());
+		assertEquals("320x240", size(video.getVideoImgUri()));
 	}
 
 	@Test

@@ -140,6 +140,19 @@ public class PictureStoreTest extends BackendTestBase {
 		store.updatePicture(moved, original.getPictureUri());
 		assertEquals(otherDir, store.find(original.getPictureUri()).getDirectoryId());
 
+		PictureModel newCover = store.find(cover.getPictureUri());
+		newCover.setInStream(png(9, 9));
+		store.updatePicture(Arrays.asList(newCover), original.getPictureUri());
+		assertEquals("9x9", size(cover.getPictureUri()));
+		// A model that names a picture other than the original's derived one of its type is refused.
+		PictureModel other = original("other");
+		PictureModel wrong = store.find(other.getPictureUri());
+		wrong.setPictureType(PictureType.FENGMIANSULUETU.getValue());
+		wrong.setInStream(png(5, 5));
+		refused(MongoException.class, () -> store.updatePicture(wrong, original.getPictureUri()));
+		refused(MongoException.class, () -> store.updatePicture(Arrays.asList(wrong), original.getPictureUri()));
+		assertEquals("40x30", size(other.getPictureUri()));
+
 		store.updatePictureDirectory(user, cover.getPictureUri());
 		String deleteDir = store.getDirectoryId(user, MongoDirectory.DELETETYPE.getValue());
 		assertEquals(deleteDir, store.find(original.getPictureUri()).getDirectoryId());

@@ -82,6 +82,21 @@ public class MongoPictureImpl extends MongoService implements MongoPicture {
 		}
 	}
 
+	/**
+	 * True only when pictureUri is itself the derived picture of that type of the original and user.
+	 */
+	private boolean existBreviewPicture(String pictureUri, String pictureRsUri, String userId, Integer pictureType)
+			throws MongoException {
+		try {
+			GridFS grid = dbServer.getGridFS(MongodbServer.fsBucketEnum.file_picture);
+			return grid.findOne(new BasicDBObject("_id", new ObjectId(pictureUri)).append("rsId", pictureRsUri)
+					.append("userId", userId).append("type", pictureType)) != null;
+		} catch (Exception e) {
+			log.error("existBreviewPicture exception,pictureUri is : " + pictureUri, e);
+			throw new MongoException("existBreviewPicture exception.", e);
+		}
+	}
+
 	public PictureModel savePicture(PictureModel picture) throws MongoException {
 		if (existDirectoryType(picture.getDirectoryType()) == false) {
 			log.error("savePicture exception,directoryType is not exist. directoryType is : "
@@ -726,11 +741,11 @@ public class MongoPictureImpl extends MongoService implements MongoPicture {
 			log.error("updatePicture exception,rsPictureUri is not exist,rsPictureUri is : " + pictureRsUri);
 			throw new MongoException("updatePicture exception,rsPictureUri is not exist");
 		}
-		// The existence check matches on rsId, userId and type, but the removal and rewrite below
-		// use the model's pictureUri. The model must therefore carry the id of that same derived
-		// picture. The rsId written below is taken from the model, not from the pictureRsUri
-		// argument.
-		if (existBreviewPicture(pictureRsUri, picture.getUserId(), picture.getPictureType()) == false) {
+		// The model's pictureUri must be the derived picture of its type of this original and user,
+		// since the removal and rewrite below use it. The rsId written below is taken from the
+		// model, not from the pictureRsUri argument.
+		if (existBreviewPicture(picture.getPictureUri(), pictureRsUri, picture.getUserId(),
+				picture.getPictureType()) == false) {
 			log.error("updatePicture exception,pictureUri is not exist,pictureUri is : " + picture.getPictureUri());
 			throw new MongoException("updatePicture exception,pictureUri is not exist");
 		} else {
@@ -774,7 +789,8 @@ public class MongoPictureImpl extends MongoService implements MongoPicture {
 				}
 				// Each item is validated just before it is replaced, so a failing item leaves
 				// earlier items already rewritten.
-				if (existBreviewPicture(pictureRsUri, picture.getUserId(), picture.getPictureType()) == false) {
+				if (existBreviewPicture(picture.getPictureUri(), pictureRsUri, picture.getUserId(),
+						picture.getPictureType()) == false) {
 					log.error("updatePicture exception,pictureUri is not exist,pictureUri is : "
 							+ picture.getPictureUri());
 					throw new MongoException("updatePicture exception,pictureUri is not exist");

@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.concurrent.Callable;
@@ -14,6 +15,7 @@ import javax.imageio.ImageIO;
 import org.junit.BeforeClass;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
+import com.pelmebex.core.common.util.GeneralProperties;
 import com.pelmebex.mongodb.service.MongoPicture;
 import com.pelmebex.stubs.Stubs;
 
@@ -23,6 +25,9 @@ import com.pelmebex.stubs.Stubs;
 public abstract class BackendTestBase {
 
 	protected static ClassPathXmlApplicationContext context;
+
+	/** The folder of the temp images of the watermark and thumbnail work. */
+	protected static final File WATER_DIR = new File(GeneralProperties.getProperty("upload.dir"), "waterDir");
 
 	@BeforeClass
 	public static void startBackend() throws Exception {

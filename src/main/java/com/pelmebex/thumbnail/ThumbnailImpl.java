@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.im4java.core.IM4JavaException;
 
@@ -87,11 +88,17 @@ public class ThumbnailImpl extends AbstractThumbnail implements Thumbnail{
             
             // Saves under the same pictureRsUri with the new pictureType. The other operations
             // call updatePicture instead.
-            mongoPicture.savePicture(findRs, pictureRsUri);
+            try {
+            	mongoPicture.savePicture(findRs, pictureRsUri);
+            } finally {
+            	// The copied and the scaled image are removed once the save has read the result.
+            	IOUtils.closeQuietly(input);
+            	FileUtils.deleteQuietly(new File(new StringBuilder(tempFileName).append(subfix).toString()));
+            	FileUtils.deleteQuietly(new File(scaleImagePath));
+            }
             if (logger.isDebugEnabled()) {
                 logger.debug(new StringBuilder("thumbnail process successed for pictureRsUri: ").append(pictureRsUri).toString());
             }
-            IOUtils.closeQuietly(input);
 		} catch (IOException e) {
 			logger.error("image scale error, thumbnail operator failed",e);
 			throw new ImageConvertException("image scale error, thumbnail operator failed",e);
@@ -116,7 +123,7 @@ public class ThumbnailImpl extends AbstractThumbnail implements Thumbnail{
 		if (logger.isDebugEnabled()) {
             logger.debug(new StringBuilder("quality process for pictureRsUri: ").append(pictureRsUri).toString());
         }
-        
+        UploadUtils.checkDirAndCreate(new File(tempDir));
         try {
         	PictureModel findRs = mongoPicture.find(pictureRsUri);
         	
@@ -137,11 +144,16 @@ public class ThumbnailImpl extends AbstractThumbnail implements Thumbnail{
     		InputStream input = new FileInputStream(qualityImagePath);
             findRs.setInStream(input);
             
-            mongoPicture.updatePicture(findRs, findRs.getPictureRsUri());
+            try {
+            	mongoPicture.updatePicture(findRs, findRs.getPictureRsUri());
+            } finally {
+            	IOUtils.closeQuietly(input);
+            	FileUtils.deleteQuietly(new File(new StringBuilder(tempFileName).append(subfix).toString()));
+            	FileUtils.deleteQuietly(new File(qualityImagePath));
+            }
             if (logger.isDebugEnabled()) {
                 logger.debug(new StringBuilder("quaility process successed for pictureRsUri: ").append(pictureRsUri).toString());
             }
-            IOUtils.closeQuietly(input);
 		} catch (IOException e) {
 			logger.error("image quality error, GraphicsMagic operator failed",e);
 			throw new ImageConvertException("image quality error, GraphicsMagic operator failed",e);
@@ -168,7 +180,7 @@ public class ThumbnailImpl extends AbstractThumbnail implements Thumbnail{
             logger.debug(new StringBuilder("crop process for tempUri: ").append(tempUri).toString());
             logger.debug(new StringBuilder("crop process for pictureRsUri: ").append(pictureRsUri).toString());
         }
-        
+        UploadUtils.checkDirAndCreate(new File(tempDir));
         try {
         	PictureModel temp = mongoPicture.find(tempUri);
         	PictureModel rs = mongoPicture.find(pictureRsUri);
@@ -192,11 +204,16 @@ public class ThumbnailImpl extends AbstractThumbnail implements Thumbnail{
 
             rs.setInStream(input);
             
-            mongoPicture.updatePicture(rs, rs.getPictureRsUri());
+            try {
+            	mongoPicture.updatePicture(rs, rs.getPictureRsUri());
+            } finally {
+            	IOUtils.closeQuietly(input);
+            	FileUtils.deleteQuietly(new File(new StringBuilder(tempFileName).append(subfix).toString()));
+            	FileUtils.deleteQuietly(new File(cropImagePath));
+            }
             if (logger.isDebugEnabled()) {
                 logger.debug(new StringBuilder("crop process successed for pictureRsUri: ").append(pictureRsUri).toString());
             }
-    		IOUtils.closeQuietly(input);
 		 } catch (IOException e) {
 			logger.error("image crop error, GraphicsMagic operator failed",e);
 			throw new ImageConvertException("image crop  error, GraphicsMagic operator failed",e);
@@ -213,8 +230,8 @@ public class ThumbnailImpl extends AbstractThumbnail implements Thumbnail{
 	}
 	
 	/**
-	 * Copies the whole stream into the given file and returns the same path. The output is closed
-	 * in finally, even when the copy fails. Closing the input is left to the caller.
+	 * Copies the whole stream into the given file and returns the same path. The output and the
+	 * input are closed in finally, even when the copy fails.
 	 */
 	private String writeTempImage(String tempFileName, InputStream in)throws ImageConvertException{
 		OutputStream out = null;
@@ -229,6 +246,7 @@ public class ThumbnailImpl extends AbstractThumbnail implements Thumbnail{
 			throw new ImageConvertException("picture copy error", e);
 		}finally{
 			IOUtils.closeQuietly(out);
+			IOUtils.closeQuietly(in);
 		}
 		return tempFileName;
 	}

@@ -10,6 +10,7 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,15 +60,20 @@ public class ThumbnailTest extends BackendTestBase {
 		await(() -> store.findBreviaryByPictureType(uri, PictureType.ZHANSHISULUETU.getValue()) != null);
 		assertEquals("150x100", size(store.findBreviaryByPictureType(uri, PictureType.ZHANSHISULUETU.getValue()).getPictureUri()));
 
+		// Quality and crop make the temp folder when it is missing.
+		FileUtils.deleteDirectory(WATER_DIR);
 		int before = content(uri).length;
 		thumbnail.quality(uri, 10);
 		await(() -> content(uri).length < before / 2);
 		assertEquals("300x200", size(uri));
 
 		PictureModel temp = jpeg(300, 200);
+		FileUtils.deleteDirectory(WATER_DIR);
 		thumbnail.crop(temp.getPictureUri(), uri, 100, 80, 20, 10, 50, 40);
 		await(() -> "50x40".equals(size(uri)));
 		assertTrue(content(temp.getPictureUri()).length > 0);
+		// No temp image of these pictures is left behind.
+		await(() -> WATER_DIR.list((folder, name) -> name.startsWith(uri) || name.startsWith(temp.getPictureUri())).length == 0);
 	}
 
 	@Test

@@ -1,13 +1,19 @@
 package com.pelmebex.mongodb;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.imageio.ImageIO;
 
@@ -119,6 +125,35 @@ public class PictureStoreTest extends BackendTestBase {
 				store.findBreviaryUrlByPictureType(original.getPictureUri(), PictureType.FENGMIANSULUETU.getValue()));
 		assertEquals(Integer.valueOf(2), store.getCount(dirId, PictureType.YUANTU.getValue()));
 		assertEquals(Integer.valueOf(1), store.getCount(user, dir, PictureType.ZHANSHISULUETU.getValue()));
+	}
+
+	@Test
+	public void watermarkedPicturesKeepTheirOwnContent() throws Exception {
+		WATER_DIR.mkdirs();
+		List<String> tempImages = Arrays.asList(WATER_DIR.list());
+		List<PictureModel> pictures = new ArrayList<PictureModel>();
+		for (int i = 0; i < 32; i++) {
+			pictures.add(new PictureModel(user, dir, "marked", PictureType.YUANTU.getValue(), png(100 + i, 50), true, "png"));
+		}
+		// Saved all at once, each picture keeps its own image.
+		ExecutorService threads = Executors.newFixedThreadPool(pictures.size());
+		CyclicBarrier together = new CyclicBarrier(pictures.size());
+		List<Future<PictureModel>> saved = new ArrayList<Future<PictureModel>>();
+		for (PictureModel picture : pictures) {
+			saved.add(threads.submit(() -> {
+				together.await();
+				return store.savePicture(picture);
+			}));
+		}
+		for (int i = 0; i < saved.size(); i++) {
+			assertEquals((100 + i) + "x50", size(saved.get(i).get().getPictureUri()));
+		}
+		threads.shutdown();
+		// A picture that the watermark step can't read is saved as it came.
+		PictureModel unreadable = store.savePicture(new PictureModel(user, dir, "raw", PictureType.YUANTU.getValue(),
+				new ByteArrayInputStream(new byte[] { 1, 2, 3 }), true, "png"));
+		assertArrayEquals(new byte[] { 1, 2, 3 }, IOUtils.toByteArray(store.find(unreadable.getPictureUri()).getInStream()));
+		assertTrue("temp images left behind", tempImages.containsAll(Arrays.asList(WATER_DIR.list())));
 	}
 
 	@Test

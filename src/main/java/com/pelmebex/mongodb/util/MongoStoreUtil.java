@@ -7,6 +7,7 @@ import com.pelmebex.core.logger.SimpleLogger;
 import com.pelmebex.mongodb.model.PictureModel;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -20,6 +21,7 @@ import javax.imageio.ImageIO;
 import net.coobird.thumbnailator.Thumbnails;
 import net.coobird.thumbnailator.geometry.Positions;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 
 public class MongoStoreUtil {
@@ -88,8 +90,8 @@ public class MongoStoreUtil {
 		File waterFilePath =  new File(outPath);
 		if(!waterFilePath.exists())
 			waterFilePath.mkdir();
-		// Base name is the current time in milliseconds, for example waterDir/1700000000000.
-		String tempFileName = outPath+ File.separator + System.currentTimeMillis();//临时图片路径
+		// Base name is a random uuid, so requests running at the same time never share a file.
+		String tempFileName = outPath+ File.separator + getUuid();//临时图片路径
 		File waterFile = new File(fileTempDir+File.separator+waterMarkfile1);
 		if(waterFile==null || !waterFile.exists())
 			throw new IOException("watermark file is not exists in this path :"+fileTempDir+File.separator+waterMarkfile1);
@@ -139,6 +141,9 @@ public class MongoStoreUtil {
 			throw new IOException("add watermark  fileNotFoundException :",e);
 		}catch (Exception e) {
 			logger.error("add watermark Exception:",e);
+			// The copy is handed back, as the stream was read into it, so the picture is still saved.
+			pic.setInStream(new ByteArrayInputStream(FileUtils.readFileToByteArray(new File(tempFileName+suffix))));
+			FileUtils.deleteQuietly(new File(tempFileName+suffix));
 			throw new IOException("add watermark  Exception :",e);
 		}finally{
 				try {
@@ -162,8 +167,7 @@ public class MongoStoreUtil {
 			logger.error("add watermark IOException:",e);
 		}
 		// If the expected output is missing, gif, png, bmp and jpeg are tried in that order.
-		// suffixB has no dot in those cases. If none exist, FileInputStream throws on the jpeg
-		// path.
+		// suffixB has no dot in those cases. If none exist, reading the jpeg path throws.
 		File newFile = new File(tempFileName+"_tempout"+suffix);
 		
 		String suffixB = pic.getPictureSuffix();
@@ -184,7 +188,14 @@ public class MongoStoreUtil {
 			newFile =  new File(tempFileName+"_tempout.jpeg");
 			suffixB = "jpeg";
 		}
-		InputStream input = new FileInputStream(newFile);
+		// The result is read into memory, so both temp images can be removed.
+		InputStream input;
+		try {
+			input = new ByteArrayInputStream(FileUtils.readFileToByteArray(newFile));
+		} finally {
+			FileUtils.deleteQuietly(new File(tempFileName+suffix));
+			FileUtils.deleteQuietly(newFile);
+		}
 		pic.setPictureSuffix(suffixB);
 		pic.setInStream(input);
 	}

@@ -112,6 +112,7 @@ public class FileRepository implements ServletContextAware {
 				os.flush();
 			} catch (Exception e) {
 				log.error("store Exception", e); 
+				throw e;
 			}finally{
 				if(os!=null){
 					os.close();

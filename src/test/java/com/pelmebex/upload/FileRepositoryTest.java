@@ -8,6 +8,8 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -32,6 +34,12 @@ public class FileRepositoryTest extends BackendTestBase {
 		String stream = files.store(new ByteArrayInputStream(new byte[] { 4, 5, 6 }), "b.txt");
 		assertEquals(3, files.retrieve(stream).length());
 		assertEquals(new File(files.getTempFilePath(stream)).getCanonicalPath(), files.retrieve(stream).getCanonicalPath());
+		// A stream that breaks while it is copied gives no file name.
+		refused(IOException.class, () -> files.store(new InputStream() {
+			public int read() throws IOException {
+				throw new IOException("connection reset");
+			}
+		}, "c.txt"));
 
 		File copy = new File(files.retrieve(stream).getParentFile(), "copy/b.txt");
 		files.transfer(files.retrieve(stream), copy);

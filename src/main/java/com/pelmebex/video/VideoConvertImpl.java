@@ -117,8 +117,8 @@ public class VideoConvertImpl implements VideoConvert {
 					inputStream1.close();
 					
 				}
-				// 截取视频生成图片
-				if(pcu.processDVImage(ffmpegpath, toConvertVideo, imgpath, screenSize)){
+				// 截取视频生成图片，仅当视频已保存
+				if(null!=videoModel && pcu.processDVImage(ffmpegpath, toConvertVideo, imgpath, screenSize)){
 					InputStream inputStream =new FileInputStream(new File(imgpath));
 					if(inputStream.available()>0){
 						Picture picture = new Picture();

@@ -115,6 +115,7 @@ public class MongoPictureAndThumbnailImpl implements MongoPictureAndThumbnail {
 			log.error("crop:" + e.getMessage());
 		} catch (InterruptedException e) {
 			log.error("crop:" + e.getMessage());
+			Thread.currentThread().interrupt();
 		} catch (MongoException e) {
 			log.error("crop:" + e.getMessage());
 		}

@@ -26,6 +26,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang.StringUtils;
 import org.codehaus.jackson.JsonGenerationException;
 import org.codehaus.jackson.map.JsonMappingException;
@@ -130,9 +131,11 @@ public class PictureServiceImpl implements PictureService {
 						logger.error("picture not found,save(PictureVO vo) userId: " +
 								vo.getUserId(), e);
 					} catch (IOException e) {
-						picture.setMessage(picture.getPicName() + " 图片读取异常,保存失败.");
-						logger.error("picture not found,save(Picture picture) userId: " +
-								picture.getUserId(), e);
+						msgList.add(picName[i]+"图片读取异常,保存失败.");
+						logger.error("picture not found,save(PictureVO vo) userId: " +
+								vo.getUserId(), e);
+					} finally {
+						IOUtils.closeQuietly(io);
 					}
 				}
 			}//for			

@@ -18,10 +18,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * Stand-in for the SMS provider's HTTP API. POST /SendSMS (sn, pwd, mobile, content) and
- * POST /Register (sn, pwd) answer an XML document whose root text is "0 成功" when the form is
- * whole, otherwise a negative code and the reason. Every accepted message is printed and kept in
- * sent, as "mobiles:content".
+ * Stand-in for the SMS provider's HTTP API. POST /SendSMS (sn, pwd, mobile, content, and stime:
+ * empty to send now, or a time as yyyy-MM-dd HH:mm:ss) and POST /Register (sn, pwd) answer an XML
+ * document whose root text is "0 成功" when the form is whole, otherwise a negative code and the
+ * reason. Every accepted message is printed and kept in sent, as "mobiles:content".
  */
 public class SmsProviderStub {
 
@@ -43,6 +43,8 @@ public class SmsProviderStub {
 			result = "-2 手机号码格式错误";
 		} else if (send && StringUtils.isBlank(form.get("content"))) {
 			result = "-3 短信内容为空";
+		} else if (send && !StringUtils.defaultString(form.get("stime")).matches("(\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2})?")) {
+			result = "-4 定时时间格式错误";
 		} else {
 			result = "0 成功";
 			if (send) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 
@@ -51,6 +52,11 @@ public class SmsTest extends BackendTestBase {
 		assertEquals("1", records.get(0).getIsSuccess());
 		assertEquals("0 成功", records.get(0).getResult());
 		assertEquals("S", records.get(0).getMsgType());
+		// A send time goes to the provider in its format.
+		Sms later = sms("later", "9" + run);
+		later.setSendTime(new Date());
+		bean("smsSender", SmsSender.class).send(later);
+		assertTrue(Stubs.sms.sent.contains("9" + run + ":later"));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import com.pelmebex.sms.model.Sms;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,8 +59,9 @@ public class SmsSpServiceImpl implements SmsSpservice {
 		nvps.add(new BasicNameValuePair("mobile", sms.getPhones()));
 		nvps.add(new BasicNameValuePair("content", sms.getContext()));
 		nvps.add(new BasicNameValuePair("ext", ""));
-		// The Date is sent as its toString text.
-		nvps.add(new BasicNameValuePair("stime", String.valueOf(sms.getSendTime())));
+		// No send time means now and is sent empty; a set one goes as yyyy-MM-dd HH:mm:ss.
+		nvps.add(new BasicNameValuePair("stime", sms.getSendTime() == null ? ""
+				: new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(sms.getSendTime())));
 		nvps.add(new BasicNameValuePair("rrid", ""));
 
 		CloseableHttpClient httpclient = HttpClients.createDefault();
@@ -91,10 +93,11 @@ public class SmsSpServiceImpl implements SmsSpservice {
 			logger.error(" sms send to sp Exception:", e);
 		} finally {
 			try {
-				// Stays null when execute failed, so there is nothing to close.
+				// Stays null when execute failed; the client is closed either way.
 				if (response2 != null) {
 					response2.close();
 				}
+				httpclient.close();
 			} catch (IOException e) {
 				logger.error(" sms send to sp Exception:", e);
 			}
@@ -158,6 +161,7 @@ public class SmsSpServiceImpl implements SmsSpservice {
 				if (response2 != null) {
 					response2.close();
 				}
+				httpclient.close();
 			} catch (IOException e) {
 				logger.error(" register to sp Exception:", e);
 			}

@@ -83,15 +83,15 @@ public class SmsSenderImpl implements SmsSender {
 	@Override
 	public void send(List<Sms> smsList) throws SmsException {
 		
-		// Each failure is swallowed so the rest still go out. Failed sends still reach listeners,
-		// but invalid ones leave no record.
+		// Each failure is logged and skipped, so the rest still go out. Failed sends still reach
+		// listeners, but invalid ones leave no record.
 		for(Sms sms:smsList) {
 			
 			try{
 			    send(sms);	
 			}
 			catch(SmsException e) {
-				
+				logger.error("sms send failed,sms skipped in the list", e);
 			}
 			
 		}

@@ -91,10 +91,7 @@ public class ThumbnailImpl extends AbstractThumbnail implements Thumbnail{
             try {
             	mongoPicture.savePicture(findRs, pictureRsUri);
             } finally {
-            	// The copied and the scaled image are removed once the save has read the result.
-            	IOUtils.closeQuietly(input);
-            	FileUtils.deleteQuietly(new File(new StringBuilder(tempFileName).append(subfix).toString()));
-            	FileUtils.deleteQuietly(new File(scaleImagePath));
+            	removeTempImages(input, new StringBuilder(tempFileName).append(subfix).toString(), scaleImagePath);
             }
             if (logger.isDebugEnabled()) {
                 logger.debug(new StringBuilder("thumbnail process successed for pictureRsUri: ").append(pictureRsUri).toString());
@@ -147,9 +144,7 @@ public class ThumbnailImpl extends AbstractThumbnail implements Thumbnail{
             try {
             	mongoPicture.updatePicture(findRs, findRs.getPictureRsUri());
             } finally {
-            	IOUtils.closeQuietly(input);
-            	FileUtils.deleteQuietly(new File(new StringBuilder(tempFileName).append(subfix).toString()));
-            	FileUtils.deleteQuietly(new File(qualityImagePath));
+            	removeTempImages(input, new StringBuilder(tempFileName).append(subfix).toString(), qualityImagePath);
             }
             if (logger.isDebugEnabled()) {
                 logger.debug(new StringBuilder("quaility process successed for pictureRsUri: ").append(pictureRsUri).toString());
@@ -207,9 +202,7 @@ public class ThumbnailImpl extends AbstractThumbnail implements Thumbnail{
             try {
             	mongoPicture.updatePicture(rs, rs.getPictureRsUri());
             } finally {
-            	IOUtils.closeQuietly(input);
-            	FileUtils.deleteQuietly(new File(new StringBuilder(tempFileName).append(subfix).toString()));
-            	FileUtils.deleteQuietly(new File(cropImagePath));
+            	removeTempImages(input, new StringBuilder(tempFileName).append(subfix).toString(), cropImagePath);
             }
             if (logger.isDebugEnabled()) {
                 logger.debug(new StringBuilder("crop process successed for pictureRsUri: ").append(pictureRsUri).toString());
@@ -249,6 +242,16 @@ public class ThumbnailImpl extends AbstractThumbnail implements Thumbnail{
 			IOUtils.closeQuietly(in);
 		}
 		return tempFileName;
+	}
+
+	/**
+	 * Closes the result stream and removes the copied and the result image, once the save has read
+	 * the result.
+	 */
+	private void removeTempImages(InputStream input, String copyPath, String resultPath) {
+		IOUtils.closeQuietly(input);
+		FileUtils.deleteQuietly(new File(copyPath));
+		FileUtils.deleteQuietly(new File(resultPath));
 	}
 	/**
 	 * Must be set before any operation runs. Otherwise the first find call throws a

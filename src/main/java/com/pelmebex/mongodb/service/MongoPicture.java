@@ -8,12 +8,12 @@ import java.util.List;
 
 /**
  * Several overloads here differ only by argument type. For example, savePicture(null) and
- * updatePicture(null, dir) are ambiguous between the PictureModel and List forms, and need a cast.
+ * updatePicture(null, uri) are ambiguous between the PictureModel and List forms, and need a cast.
  * getCount(String, int) takes a primitive pictureType, so passing a null Integer fails with a
  * NullPointerException while unboxing, before the call is made. The three-argument getCount boxes
- * pictureType but keeps status primitive, so the same applies to status there. The two overloads
- * of updatePicture with a directoryId move pictures between directories. The one-argument form
- * updates the picture from its own fields.
+ * directoryType but keeps pictureType primitive, so the same applies to pictureType there. The two
+ * overloads of updatePicture with a pictureRsUri rewrite derived pictures of that original. The
+ * one-argument form updates the picture from its own fields.
  */
 public interface MongoPicture {
 	/**
@@ -28,21 +28,21 @@ public interface MongoPicture {
 	/**
 	 * 检索图库目录
 	 * 
-	 * @param directoryId
+	 * @param userId
 	 * @return
 	 * @throws MongoException
 	 */
-	public List<DirectoryModel> findDirectory(String directoryId)
+	public List<DirectoryModel> findDirectory(String userId)
 			throws MongoException;
 
 	/**
 	 * 保存图库目录
 	 * 
-	 * @param alert
+	 * @param directory
 	 * @return
 	 * @throws MongoException
 	 */
-	public DirectoryModel saveDirectory(DirectoryModel alert)
+	public DirectoryModel saveDirectory(DirectoryModel directory)
 			throws MongoException;
 
 	/**
@@ -90,7 +90,7 @@ public interface MongoPicture {
 	 * @return
 	 * @throws MongoException
 	 */
-	public PictureModel savePicture(PictureModel picture, String directoryId)
+	public PictureModel savePicture(PictureModel picture, String pictureRsUri)
 			throws MongoException;
 
 	/**
@@ -99,7 +99,7 @@ public interface MongoPicture {
 	 * @param pictureList
 	 * @throws MongoException
 	 */
-	public void savePicture(List<PictureModel> pictureList, String directoryId)
+	public void savePicture(List<PictureModel> pictureList, String pictureRsUri)
 			throws MongoException;
 
 	/**
@@ -112,61 +112,59 @@ public interface MongoPicture {
 	public PictureModel find(String pictureRsUri) throws MongoException;
 
 	/**
-	 * 根据userId&pictureType进行图片检索
+	 * 根据directoryId&pictureType进行图片检索
 	 * 
-	 * @param userId
+	 * @param directoryId
 	 * @param pictureType
 	 * @return
 	 * @throws MongoException
 	 */
-	public List<PictureModel> find(String userId, Integer pictureType)
+	public List<PictureModel> find(String directoryId, Integer pictureType)
 			throws MongoException;
 
 	/**
-	 * 根据userId&pictureType&status进行图片检索
+	 * 根据userId&directoryType&pictureType进行图片检索
 	 * 
 	 * @param userId
+	 * @param directoryType
 	 * @param pictureType
-	 * @param status
-	 *            0:查询所有 1:查询有效图片
 	 * @return
 	 * @throws MongoException
 	 */
-	public List<PictureModel> find(String userId, Integer pictureType,
-			Integer status) throws MongoException;
+	public List<PictureModel> find(String userId, Integer directoryType,
+			Integer pictureType) throws MongoException;
 
 	/**
-	 * 根据userId&pictureType&status进行图片检索，包含图片流
+	 * 根据userId&directoryType&pictureType进行图片检索，包含图片流
 	 * 
 	 * @param userId
+	 * @param directoryType
 	 * @param pictureType
-	 * @param status
-	 *            0:查询所有 1:查询有效图片
 	 * @return
 	 * @throws MongoException
 	 */
 	public List<PictureModel> findContainInputStream(String userId,
-			Integer pictureType, Integer status) throws MongoException;
+			Integer directoryType, Integer pictureType) throws MongoException;
 
 	/**
-	 * 根据userId&pictureType分页进行图片检索
+	 * 根据directoryId&pictureType分页进行图片检索
 	 * 
-	 * @param userId
+	 * @param directoryId
 	 * @param pictureType
 	 * @param fromIndex
 	 * @param pageSize
 	 * @return
 	 * @throws MongoException
 	 */
-	public List<PictureModel> findLimit(String userId, Integer pictureType,
+	public List<PictureModel> findLimit(String directoryId, Integer pictureType,
 			int fromIndex, int pageSize) throws MongoException;
 
 	/**
-	 * This is the paged lookup above with a status filter added. The overloads are told apart by
-	 * argument count. fromIndex and pageSize are primitives and cannot be null.
+	 * The paged lookup by userId and directoryType. The overloads are told apart by argument
+	 * count. fromIndex and pageSize are primitives and cannot be null.
 	 */
-	public List<PictureModel> findLimit(String userId, Integer pictureType,
-			Integer status, int fromIndex, int pageSize) throws MongoException;
+	public List<PictureModel> findLimit(String userId, Integer directoryType,
+			Integer pictureType, int fromIndex, int pageSize) throws MongoException;
 
 	/**
 	 * 根据pictureRsUri检索图片缩略图
@@ -179,49 +177,48 @@ public interface MongoPicture {
 			throws MongoException;
 
 	/**
-	 * 根据userId&pictureType检索缩略图
+	 * 根据pictureRsUri&pictureType检索缩略图
 	 * 
-	 * @param userId
+	 * @param pictureRsUri
 	 * @param pictureType
 	 * @return
 	 * @throws MongoException
 	 */
-	public PictureModel findBreviaryByPictureType(String userId,
+	public PictureModel findBreviaryByPictureType(String pictureRsUri,
 			Integer pictureType) throws MongoException;
 
 	/**
-	 * 根据userId&pictureType检索当前图片缩略图对应大图访问地址
+	 * 根据pictureRsUri&pictureType检索当前图片缩略图对应大图访问地址
 	 * 
-	 * @param userId
+	 * @param pictureRsUri
 	 * @param pictureType
 	 * @return
 	 * @throws MongoException
 	 */
-	public String findBreviaryUrlByPictureType(String userId, Integer pictureType)
+	public String findBreviaryUrlByPictureType(String pictureRsUri, Integer pictureType)
 			throws MongoException;
 
 	/**
 	 * 获取图片总数量
 	 * 
-	 * @param userId
+	 * @param directoryId
 	 * @param pictureType
 	 * @return
 	 * @throws MongoException
 	 */
-	public Integer getCount(String userId, int pictureType)
+	public Integer getCount(String directoryId, int pictureType)
 			throws MongoException;
 
 	/**
 	 * 取得锁定或解锁状态的图片数量
 	 * 
 	 * @param userId
+	 * @param directoryType
 	 * @param pictureType
-	 * @param status
-	 *            锁定状态
 	 * @return
 	 * @throws MongoException
 	 */
-	public Integer getCount(String userId, Integer pictureType, int status)
+	public Integer getCount(String userId, Integer directoryType, int pictureType)
 			throws MongoException;
 
 	/**
@@ -230,7 +227,7 @@ public interface MongoPicture {
 	 * @param pictureRsUri
 	 * @throws MongoException
 	 */
-	public void updatePictureName(String directoryId, String pictureRsUri,
+	public void updatePictureName(String pictureRsUri, String userId,
 			String name) throws MongoException;
 
 	/**
@@ -247,7 +244,7 @@ public interface MongoPicture {
 	 * @param picture
 	 * @throws MongoException
 	 */
-	public void updatePicture(PictureModel picture, String directoryId)
+	public void updatePicture(PictureModel picture, String pictureRsUri)
 			throws MongoException;
 
 	/**
@@ -256,17 +253,17 @@ public interface MongoPicture {
 	 * @param pictureList
 	 * @throws MongoException
 	 */
-	public void updatePicture(List<PictureModel> pictureList, String directoryId)
+	public void updatePicture(List<PictureModel> pictureList, String pictureRsUri)
 			throws MongoException;
 
 	/**
 	 * 根据图片resourceUri更新图片目录Id
 	 * 
-	 * @param directoryId
-	 * @param resourceUri
+	 * @param userId
+	 * @param pictureUri
 	 * @throws MongoException
 	 */
-	public void updatePictureDirectory(String directoryId, String resourceUri)
+	public void updatePictureDirectory(String userId, String pictureUri)
 			throws MongoException;
 
 	/**
@@ -320,9 +317,9 @@ public interface MongoPicture {
 	 * 根据图片资源Id删除缩略图
 	 * 
 	 * @param userId
-	 * @param pictureRsUri
+	 * @param pictureUri
 	 * @throws MongoException
 	 */
-	public void deleteBreviary(String userId, String pictureRsUri)
+	public void deleteBreviary(String userId, String pictureUri)
 			throws MongoException;
 }

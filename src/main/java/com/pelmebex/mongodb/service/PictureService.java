@@ -8,22 +8,21 @@ import java.util.List;
 
 /**
  * The two save overloads return different types: a String for PictureVO and a Picture for Picture.
- * save(null) needs a cast to choose between them. deleteDirectory here takes (directoryId,
- * pictureRsUri). MongoPicture.deleteDirectory takes (userId, directoryId), so the arguments are
- * not interchangeable.
+ * save(null) needs a cast to choose between them. deleteDirectory takes (userId, directoryId), as
+ * MongoPicture.deleteDirectory does.
  */
 public interface PictureService {
 	/**
 	 * 检索图片
 	 * 
 	 * @param userId
+	 * @param directoryType
 	 * @param pictureType
-	 * @param status
 	 * @return
 	 * @throws MongoException
 	 */
-	List<Picture> getPictureList(String userId, Integer pictureType,
-			Integer status) throws MongoException;
+	List<Picture> getPictureList(String userId, Integer directoryType,
+			Integer pictureType) throws MongoException;
 
 	/**
 	 * 检索单张图片
@@ -40,13 +39,13 @@ public interface PictureService {
 	 * 检索图片
 	 * 
 	 * @param userId
+	 * @param directoryType
 	 * @param pictureType
-	 * @param status
 	 * @return
 	 * @throws MongoException
 	 */
-	public String getPictureJson(String userId, Integer pictureType,
-			Integer status) throws MongoException;
+	public String getPictureJson(String userId, Integer directoryType,
+			Integer pictureType) throws MongoException;
 
 	/**
 	 * 存储图片
@@ -101,17 +100,17 @@ public interface PictureService {
 	 * 根据图片Id删除缩略图
 	 * 
 	 * @param userId
-	 * @param pictureRsUri
+	 * @param pictureUri
 	 */
-	void deleteBreviary(String userId, String pictureRsUri) throws MongoException;
+	void deleteBreviary(String userId, String pictureUri) throws MongoException;
 
 	/**
 	 * 删除图片
 	 * 
+	 * @param userId
 	 * @param directoryId
-	 * @param pictureRsUri
 	 * 
 	 */
-	void deleteDirectory(String directoryId, String pictureRsUri)
+	void deleteDirectory(String userId, String directoryId)
 			throws MongoException;
 }

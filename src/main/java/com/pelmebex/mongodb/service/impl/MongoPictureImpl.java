@@ -901,12 +901,12 @@ public class MongoPictureImpl extends MongoService implements MongoPicture {
 				new BasicDBObject("$ne", PictureType.YUANTU.getValue())));
 	}
 
-	public void updatePictureDirectory(String userId, String BreviewPictureUri) throws MongoException {
+	public void updatePictureDirectory(String userId, String pictureUri) throws MongoException {
 		GridFS grid = dbServer.getGridFS(MongodbServer.fsBucketEnum.file_picture);
 		GridFSDBFile fsDBFile = grid.findOne(new BasicDBObject(new BasicDBObject("_id", new ObjectId(
-				BreviewPictureUri))));
+				pictureUri))));
 		if (fsDBFile == null) {
-			log.error("updatePictureDirectory exception. picture is not exist. pictureUri is : " + BreviewPictureUri);
+			log.error("updatePictureDirectory exception. picture is not exist. pictureUri is : " + pictureUri);
 			throw new MongoException("updatePictureDirectory exception. picture is not exist.");
 		}
 

@@ -290,9 +290,9 @@ public class PictureServiceImpl implements PictureService {
 	}
 	
 	@Override
-	public Picture getPicture(String pictureRsuri, Integer pictureType)
+	public Picture getPicture(String pictureRsUri, Integer pictureType)
 			throws MongoException {		
-		PictureModel o = mongoPicture.findBreviaryByPictureType(pictureRsuri, pictureType);		
+		PictureModel o = mongoPicture.findBreviaryByPictureType(pictureRsUri, pictureType);		
 		Picture entity = new Picture();
 		entity.setPicName(o.getPictureName());
 		entity.setPicUri(o.getPictureUri());

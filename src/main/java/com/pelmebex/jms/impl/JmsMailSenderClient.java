@@ -53,9 +53,9 @@ public class JmsMailSenderClient implements JmsMailSender {
 			// Only an Email instance counts as single; a List or any other object is marked as
 			// multiple.
 			if (mail instanceof Email) {
-				textMessage.setBooleanProperty("isMultipMail", false);
+				textMessage.setBooleanProperty(IS_MULTIP_MAIL, false);
 			} else {
-				textMessage.setBooleanProperty("isMultipMail", true);
+				textMessage.setBooleanProperty(IS_MULTIP_MAIL, true);
 			}
 			
 			connection.start();

@@ -31,7 +31,7 @@ public class JmsMailSenderServer implements JmsMailSender, MessageListener {
 		try {
 			// Written by JmsMailSenderClient: false means the body is one Email, true means a JSON
 			// list.
-			boolean isMultipMail = msg.getBooleanProperty("isMultipMail");
+			boolean isMultipMail = msg.getBooleanProperty(IS_MULTIP_MAIL);
 			String jsonMail = ((TextMessage) msg).getText();
 			
 			if (isMultipMail) {

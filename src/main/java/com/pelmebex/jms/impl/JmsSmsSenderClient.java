@@ -64,9 +64,9 @@ public class JmsSmsSenderClient implements JmsSmsSender {
 			textMessage.setText(jsonMail);
 			// set a property for is Multip sms from list 
 			if (sms instanceof Sms) {
-				textMessage.setBooleanProperty("isMultipSms", false);
+				textMessage.setBooleanProperty(IS_MULTIP_SMS, false);
 			} else {
-				textMessage.setBooleanProperty("isMultipSms", true);
+				textMessage.setBooleanProperty(IS_MULTIP_SMS, true);
 			}
 			// make sure connection started
 			connection.start();

@@ -42,7 +42,7 @@ public class JmsSmsSenderServer implements JmsSmsSender, MessageListener {
 		try {
 			// Written by JmsSmsSenderClient: false means the body is one Sms, true means a JSON
 			// list.
-			boolean isMultipSms = msg.getBooleanProperty("isMultipSms");
+			boolean isMultipSms = msg.getBooleanProperty(IS_MULTIP_SMS);
 			// Assumes a TextMessage; any other message type throws ClassCastException, which is
 			// not caught here.
 			String jsonSms = ((TextMessage) msg).getText();

@@ -44,8 +44,7 @@ public class JmsThumnailSenderClient extends AbstractThumbnail implements JmsThu
 		map.put("width", width);
 		map.put("height", height);
 		map.put("pictureType", pictureType);
-		// operator type 1: thumbnail
-		doJmsMessageSend(map, 1);
+		doJmsMessageSend(map, OPERATOR_TYPE_THUMBNAIL);
 		// Reached only if the send did not throw.
 		logger.info(new StringBuilder("thumbnail jms sended ").append(pictureRsUri).append(" successed").toString());
 	}
@@ -59,8 +58,7 @@ public class JmsThumnailSenderClient extends AbstractThumbnail implements JmsThu
 		// Boxed as Double, so the JSON keeps a decimal point (1 becomes 1.0) and the server's
 		// Double cast holds.
 		map.put("quality", quality);
-		// operator type 2: quality
-		doJmsMessageSend(map, 2);
+		doJmsMessageSend(map, OPERATOR_TYPE_QUALIT);
 		logger.info(new StringBuilder("quality jms sended ").append(pictureRsUri).append(" successed").toString());
 		
 	}
@@ -79,8 +77,7 @@ public class JmsThumnailSenderClient extends AbstractThumbnail implements JmsThu
 		map.put("y", y);
 		map.put("newWidth", newWidth);
 		map.put("newHeight", newHeight);
-		// operator type 3: crop
-		doJmsMessageSend(map, 3);
+		doJmsMessageSend(map, OPERATOR_TYPE_CROP);
 		logger.info(new StringBuilder("crop jms sended ").append(pictureRsUri).append(" successed").toString());
 	}
 
@@ -88,7 +85,7 @@ public class JmsThumnailSenderClient extends AbstractThumbnail implements JmsThu
 	 * The operator type goes in a message property, not the JSON body. The server ignores any code
 	 * other than 1, 2 or 3.
 	 */
-	private void doJmsMessageSend(Map<String, Serializable> messageMap, int OperatorType) throws ImageConvertException {
+	private void doJmsMessageSend(Map<String, Serializable> messageMap, int operatorType) throws ImageConvertException {
 		Connection connection = null;
 		Session session = null;
 		MessageProducer producer = null;
@@ -99,7 +96,7 @@ public class JmsThumnailSenderClient extends AbstractThumbnail implements JmsThu
 			
 			TextMessage textMessage = session.createTextMessage();
 			textMessage.setText(PojoMapper.toJson(messageMap, false));
-			textMessage.setIntProperty("operatorType", OperatorType);
+			textMessage.setIntProperty(OPERATOR_TYPE, operatorType);
 			
 			connection.start();
 			producer.send(textMessage);

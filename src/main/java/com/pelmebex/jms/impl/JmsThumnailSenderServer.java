@@ -53,14 +53,13 @@ public class JmsThumnailSenderServer implements JmsThumnailSender, MessageListen
 		try {
 			// Set by JmsThumnailSenderClient: 1 thumbnail, 2 quality, 3 crop. Any other value is
 			// dropped without a log entry.
-			int opType = msg.getIntProperty("operatorType");
+			int opType = msg.getIntProperty(OPERATOR_TYPE);
 			String msgText = ((TextMessage) msg).getText();
-			// operator types: 1 thumbnail, 2 quality, 3 crop
-			if (opType == 1) {
+			if (opType == OPERATOR_TYPE_THUMBNAIL) {
 				doThumbnailPic(msgText);
-			} else if (opType == 2) {
+			} else if (opType == OPERATOR_TYPE_QUALIT) {
 				doQuality(msgText);
-			} else if (opType == 3) {
+			} else if (opType == OPERATOR_TYPE_CROP) {
 				doCrop(msgText);
 			}
 		} catch (JMSException e) {

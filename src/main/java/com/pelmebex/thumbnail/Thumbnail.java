@@ -2,7 +2,7 @@ package com.pelmebex.thumbnail;
 
 import com.pelmebex.thumbnail.exception.ImageConvertException;
 
-public abstract interface Thumbnail {
+public interface Thumbnail {
 
 	/**
 	 * Codes 1, 2 and 3 correspond, in order, to thumbnailPic, quality and crop.
@@ -16,13 +16,13 @@ public abstract interface Thumbnail {
 	/**
 	 * AbstractThumbnail rejects a blank uri and sizes below 1.
 	 */
-	public abstract void thumbnailPic(String pictureRsUri, int width,
+	public void thumbnailPic(String pictureRsUri, int width,
 			int height, int pictureType) throws ImageConvertException;
 
 	/**
 	 * AbstractThumbnail accepts quality only from 1 to 100.
 	 */
-	public abstract void quality(String pictureRsUri, double quality)
+	public void quality(String pictureRsUri, double quality)
 			throws ImageConvertException;
 
 	/**
@@ -40,7 +40,7 @@ public abstract interface Thumbnail {
 	 *            新图高
 	 * @throws ImageConvertException
 	 */
-	public abstract void crop(String tempUri, String pictureRsUri, int width,
+	public void crop(String tempUri, String pictureRsUri, int width,
 			int height, int x, int y, int newWidth, int newHeight)
 			throws ImageConvertException;
 

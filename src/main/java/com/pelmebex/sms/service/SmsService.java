@@ -10,7 +10,7 @@ public interface SmsService {
 
 	public void saveSendResult(P2pSmsSend p2pSmsSend);
 
-	public boolean save(String user, P2pSmsSend P2pSmsSend);
+	public boolean save(String user, P2pSmsSend p2pSmsSend);
 
 	public Page<P2pSmsSend> getPage(P2pSmsSend p2pSmsSend, Page<P2pSmsSend> page);
 }

@@ -7,7 +7,7 @@ import com.pelmebex.sms.model.Sms;
  * sp 商接口
  *
  */
-public abstract interface SmsSpservice {
+public interface SmsSpservice {
 
 	public SmsSendResult sendSms(Sms sms);
 }

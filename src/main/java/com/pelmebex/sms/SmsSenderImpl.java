@@ -193,11 +193,11 @@ public class SmsSenderImpl implements SmsSender {
 	private void fireSendEvent(Sms sms, boolean successed, String resultMessage) {
 		if(this.listeners != null) {
 			List<SmsSendResult> results = new ArrayList<SmsSendResult>();
-			SmsSendResult r0 = new SmsSendResult();
-			r0.setSms(sms);
-			r0.setSuccessed(successed);
-			r0.setResultMessage(resultMessage);
-			results.add(r0);
+			SmsSendResult result = new SmsSendResult();
+			result.setSms(sms);
+			result.setSuccessed(successed);
+			result.setResultMessage(resultMessage);
+			results.add(result);
 			for(SmsSenderListener listener : this.listeners) {
 				listener.onSended(results);
 			}

@@ -127,25 +127,21 @@ public class FileRepository implements ServletContextAware {
 
 	public void deleteUpload() {
 		try {
-		String path=uploadDir;
-		delAllFile(path);	
+		delAllFile(uploadDir);	
 		if(log.isDebugEnabled()){
-			log.debug("clean upload directory for path:"+path);
+			log.debug("clean upload directory for path:"+uploadDir);
 		}
-		String path1=watermarkDir;
-		delAllFile(path1);
+		delAllFile(watermarkDir);
 			if(log.isDebugEnabled()){
-				log.debug("clean watermark directory for path:"+path1);
+				log.debug("clean watermark directory for path:"+watermarkDir);
 			}
-		String path2=tempVpath;
-		delAllFile(path2);
+		delAllFile(tempVpath);
 			if(log.isDebugEnabled()){
-				log.debug("clean tempVpath directory for path:"+path2);
+				log.debug("clean tempVpath directory for path:"+tempVpath);
 			}
-		String path3=tempImgDir;
-		delAllFile(path3);
+		delAllFile(tempImgDir);
 			if(log.isDebugEnabled()){
-				log.debug("clean tempImgDir directory for path:"+path3);
+				log.debug("clean tempImgDir directory for path:"+tempImgDir);
 			}
 		}
 		catch (Exception e) {
@@ -177,13 +173,13 @@ public class FileRepository implements ServletContextAware {
 	 * @param path 文件夹完整绝对路径
 	 */
 	public boolean delAllFile(String path) {
-		boolean bea = false;
+		boolean foundDirectory = false;
 		File file = new File(path);
 		if (!file.exists()) {
-			return bea;
+			return foundDirectory;
 		}
 		if (!file.isDirectory()) {
-			return bea;
+			return foundDirectory;
 		}
 		String[] tempList = file.list();
 		File temp = null;
@@ -199,17 +195,17 @@ public class FileRepository implements ServletContextAware {
 			}
 			if (temp.isDirectory()) {
 				delAllFile(path + File.separator + tempList[i]);
-				bea = true;
+				foundDirectory = true;
 			}
 		}
-		return bea;
+		return foundDirectory;
 	}
 
-	public void transfer(File f1, File f2) throws IOException {
+	public void transfer(File source, File target) throws IOException {
 
-		UploadUtils.checkDirAndCreate(f2.getParentFile());
+		UploadUtils.checkDirAndCreate(target.getParentFile());
 
-		FileUtils.copyFile(f1, f2);
+		FileUtils.copyFile(source, target);
 
 	}
 	

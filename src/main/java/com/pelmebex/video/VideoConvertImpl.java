@@ -90,15 +90,15 @@ public class VideoConvertImpl implements VideoConvert {
 				if (pcu.processFLV(ffmpegpath,toConvertVideo, convertVideo,
 						audioByte, audioCollection, quality, fps, screenSize)) {
 					
-					InputStream inputStream1 =new FileInputStream(new File(convertVideo));
-					if(inputStream1.available()>0){
+					InputStream videoStream =new FileInputStream(new File(convertVideo));
+					if(videoStream.available()>0){
 					DocumentModel documentModel = new DocumentModel(
 							userId,
 							vType.getValue(),
 							tempName + vType.getValue(),
 							MongoDirectory.SHIPINWENJIAN.getValue(),
 							businessId,
-							inputStream1);
+							videoStream);
 					
 					documentModel = mongoDocument.saveDocument(documentModel);
 				if(null!=documentModel){
@@ -114,7 +114,7 @@ public class VideoConvertImpl implements VideoConvert {
 					}
 					
 					}
-					inputStream1.close();
+					videoStream.close();
 					
 				}
 				// 截取视频生成图片，仅当视频已保存

@@ -60,8 +60,8 @@ public class JmsSmsSenderClient implements JmsSmsSender {
 			producer = session.createProducer(destination);
 			// to create a text message
 			TextMessage textMessage = session.createTextMessage();
-			String jsonMail = PojoMapper.toJson(sms, false);
-			textMessage.setText(jsonMail);
+			String jsonSms = PojoMapper.toJson(sms, false);
+			textMessage.setText(jsonSms);
 			// set a property for is Multip sms from list 
 			if (sms instanceof Sms) {
 				textMessage.setBooleanProperty(IS_MULTIP_SMS, false);

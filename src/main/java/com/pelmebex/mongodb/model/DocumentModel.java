@@ -28,7 +28,7 @@ public class DocumentModel {
 	 * Resolves directoryId through the Spring context, so this constructor needs that context
 	 * running. Validity starts true and both timestamps are set to now.
 	 */
-	public DocumentModel(String userId, String documentType, String documentName, Integer directoryType, String businessId, InputStream instrem) {
+	public DocumentModel(String userId, String documentType, String documentName, Integer directoryType, String businessId, InputStream inStream) {
 		super();
 		this.userId = userId;
 		this.documentType = documentType;
@@ -41,7 +41,7 @@ public class DocumentModel {
 		this.createTime = System.currentTimeMillis();
 		// This is a second clock read, so it can be a millisecond later than createTime.
 		this.lastUpdateTime = System.currentTimeMillis();
-		this.inStream = instrem;
+		this.inStream = inStream;
 		this.validity = Boolean.TRUE;
 	}
 
@@ -50,7 +50,7 @@ public class DocumentModel {
 	 * the caller passes.
 	 */
 	public DocumentModel(String userId, String documentUri, String documentType, String documentName, Integer directoryType, String directoryId,
-			String businessId, Long createTime, Long lastUpdateTime, InputStream instrem) {
+			String businessId, Long createTime, Long lastUpdateTime, InputStream inStream) {
 		super();
 		this.userId = userId;
 		this.documentUri = documentUri;
@@ -61,7 +61,7 @@ public class DocumentModel {
 		this.businessId = businessId;
 		this.createTime = createTime;
 		this.lastUpdateTime = lastUpdateTime;
-		this.inStream = instrem;
+		this.inStream = inStream;
 	}
 
 	public String getDocumentUri() {

@@ -29,7 +29,7 @@ public class MongoStoreUtil {
 	/**
 	 * Resolved relative to fileTempDir, not the classpath.
 	 */
-	private static final String  waterMarkfile1= "watermarker" + File.separator + "shuiyin.png";				//水印
+	private static final String  waterMarkFile= "watermarker" + File.separator + "shuiyin.png";				//水印
 
 	
 
@@ -92,9 +92,9 @@ public class MongoStoreUtil {
 			waterFilePath.mkdir();
 		// Base name is a random uuid, so requests running at the same time never share a file.
 		String tempFileName = outPath+ File.separator + getUuid();//临时图片路径
-		File waterFile = new File(fileTempDir+File.separator+waterMarkfile1);
+		File waterFile = new File(fileTempDir+File.separator+waterMarkFile);
 		if(waterFile==null || !waterFile.exists())
-			throw new IOException("watermark file is not exists in this path :"+fileTempDir+File.separator+waterMarkfile1);
+			throw new IOException("watermark file is not exists in this path :"+fileTempDir+File.separator+waterMarkFile);
 
 		FileInputStream is = null;
 		int width = 1024;

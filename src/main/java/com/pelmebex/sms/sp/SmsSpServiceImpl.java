@@ -65,23 +65,23 @@ public class SmsSpServiceImpl implements SmsSpservice {
 		nvps.add(new BasicNameValuePair("rrid", ""));
 
 		CloseableHttpClient httpclient = HttpClients.createDefault();
-		CloseableHttpResponse response2 = null;
+		CloseableHttpResponse response = null;
 		SmsSendResult res = new SmsSendResult();
 		res.setSms(sms);
 		try {
 			// The form body is encoded as GB2312, while the reply below is read as UTF-8.
 			httpPost.setEntity(new UrlEncodedFormEntity(nvps, Charset.forName("GB2312")));
 
-			response2 = httpclient.execute(httpPost);
+			response = httpclient.execute(httpPost);
 			if (logger.isDebugEnabled())
-				logger.debug(new StringBuilder(" sms send status is: ").append(response2.getStatusLine()).toString());
+				logger.debug(new StringBuilder(" sms send status is: ").append(response.getStatusLine()).toString());
 
-			HttpEntity entity2 = response2.getEntity();
-			String resultXml = EntityUtils.toString(entity2, "UTF-8");
+			HttpEntity entity = response.getEntity();
+			String resultXml = EntityUtils.toString(entity, "UTF-8");
 			if (logger.isDebugEnabled())
 				logger.debug(new StringBuilder(" sms send result is: ").append(resultXml).toString());
 			// Releases the entity content before the response is closed in finally.
-			EntityUtils.consume(entity2);
+			EntityUtils.consume(entity);
 			parseResult(res, resultXml);
 
 			if (logger.isDebugEnabled()) {
@@ -94,8 +94,8 @@ public class SmsSpServiceImpl implements SmsSpservice {
 		} finally {
 			try {
 				// Stays null when execute failed; the client is closed either way.
-				if (response2 != null) {
-					response2.close();
+				if (response != null) {
+					response.close();
 				}
 				httpclient.close();
 			} catch (IOException e) {
@@ -134,32 +134,32 @@ public class SmsSpServiceImpl implements SmsSpservice {
 		nvps.add(new BasicNameValuePair("sign", ""));
 
 		CloseableHttpClient httpclient = HttpClients.createDefault();
-		CloseableHttpResponse response2 = null;
+		CloseableHttpResponse response = null;
 
 		SmsSendResult res = new SmsSendResult();
 
 		try {
 			// No charset is given here, unlike sendSms.
 			httpPost.setEntity(new UrlEncodedFormEntity(nvps));
-			response2 = httpclient.execute(httpPost);
+			response = httpclient.execute(httpPost);
 
 			if (logger.isDebugEnabled()) {
-				logger.debug(new StringBuilder(" register status is: ").append(response2.getStatusLine()).toString());
+				logger.debug(new StringBuilder(" register status is: ").append(response.getStatusLine()).toString());
 			}
 
-			HttpEntity entity2 = response2.getEntity();
-			String resultXml = EntityUtils.toString(entity2, "UTF-8");
+			HttpEntity entity = response.getEntity();
+			String resultXml = EntityUtils.toString(entity, "UTF-8");
 			if (logger.isDebugEnabled())
 				logger.debug(new StringBuilder(" register result is: ").append(resultXml).toString());
-			EntityUtils.consume(entity2);
+			EntityUtils.consume(entity);
 			parseResult(res, resultXml);
 		} catch (Exception e) {
 
 			logger.error(" register to sp Exception:", e);
 		} finally {
 			try {
-				if (response2 != null) {
-					response2.close();
+				if (response != null) {
+					response.close();
 				}
 				httpclient.close();
 			} catch (IOException e) {

@@ -28,32 +28,32 @@ public class ProcessConvertUtil {
         // ffmpeg is looked up on the PATH, and ffmpegpath is ignored. -y overwrites an existing
         // output instead of prompting. Nothing ever writes to the child's stdin, so a prompt would
         // leave the wait loop polling forever.
-        List<String> commend = new ArrayList<String>();
-        commend.add("ffmpeg");       
-        commend.add("-i");
-        commend.add(inputpath);
-        commend.add("-y");
-        commend.add("-ab");
-        commend.add(Integer.toString(audioByte));
-        commend.add("-ar");
-        commend.add(Integer.toString(audioCollection));
-        commend.add("-qscale");
-        commend.add(Double.toString(quality));
-        commend.add("-r");
-        commend.add(Double.toString(fps));
-        commend.add("-s");
-        commend.add(screenSize);
-        commend.add(outputpath);
+        List<String> command = new ArrayList<String>();
+        command.add("ffmpeg");       
+        command.add("-i");
+        command.add(inputpath);
+        command.add("-y");
+        command.add("-ab");
+        command.add(Integer.toString(audioByte));
+        command.add("-ar");
+        command.add(Integer.toString(audioCollection));
+        command.add("-qscale");
+        command.add(Double.toString(quality));
+        command.add("-r");
+        command.add(Double.toString(fps));
+        command.add("-s");
+        command.add(screenSize);
+        command.add(outputpath);
        
         try{
             Process process = null;
             // The joined string is only for the debug log. exec receives the array, so no shell
             // splits or expands the arguments, and paths containing spaces need no quoting.
             StringBuilder sb = new StringBuilder();
-            for(int i= 0;i<commend.size();i++){
-                sb.append(commend.get(i)+" ");
+            for(int i= 0;i<command.size();i++){
+                sb.append(command.get(i)+" ");
             }           
-            process = Runtime.getRuntime().exec(commend.toArray(new String[0]));
+            process = Runtime.getRuntime().exec(command.toArray(new String[0]));
             if(logger.isDebugEnabled()){
                 logger.debug(" execute command ："+sb.toString());
             }
@@ -77,29 +77,29 @@ public class ProcessConvertUtil {
      */
     public boolean processDVImage(String ffmpegpath,String inputpath,String outputpath,
             String screenSize){
-        List<String> commend = new ArrayList<String>();
-        commend.add("ffmpeg");
-        commend.add("-i");
-        commend.add(inputpath);
-        commend.add("-y");
-        commend.add("-f");
-        commend.add("image2");
+        List<String> command = new ArrayList<String>();
+        command.add("ffmpeg");
+        command.add("-i");
+        command.add(inputpath);
+        command.add("-y");
+        command.add("-f");
+        command.add("image2");
         // Because -ss comes after the input, ffmpeg decodes up to the 8-second mark. -t 0.001 then
         // limits the output to about one frame.
-        commend.add("-ss");
-        commend.add("8");
-        commend.add("-t");
-        commend.add("0.001");
-        commend.add("-s");
-        commend.add(screenSize);
-        commend.add(outputpath);
+        command.add("-ss");
+        command.add("8");
+        command.add("-t");
+        command.add("0.001");
+        command.add("-s");
+        command.add(screenSize);
+        command.add(outputpath);
         try{
             Process process = null;
             StringBuilder sb = new StringBuilder();
-            for(int i= 0;i<commend.size();i++){
-                sb.append(commend.get(i)+" ");
+            for(int i= 0;i<command.size();i++){
+                sb.append(command.get(i)+" ");
             }        
-            process = Runtime.getRuntime().exec(commend.toArray(new String[0]));
+            process = Runtime.getRuntime().exec(command.toArray(new String[0]));
             if(logger.isDebugEnabled()){
                 logger.debug(" execute command ："+sb.toString());
             }
@@ -113,33 +113,33 @@ public class ProcessConvertUtil {
     
     public boolean processAVI(String mencoderpath,String inputpath,String outputpath){
         // mencoder is looked up on the PATH, and mencoderpath is ignored.
-        List<String> commend = new ArrayList<String>();
-        commend.add("mencoder");
-        commend.add(inputpath);
-        commend.add("-oac");
-        commend.add("lavc");
-        commend.add("-lavcopts");
-        commend.add("acodec=mp3:abitrate=64");
-        commend.add("-ovc");
-        commend.add("lavc");
-        commend.add("-lavcopts");
+        List<String> command = new ArrayList<String>();
+        command.add("mencoder");
+        command.add(inputpath);
+        command.add("-oac");
+        command.add("lavc");
+        command.add("-lavcopts");
+        command.add("acodec=mp3:abitrate=64");
+        command.add("-ovc");
+        command.add("lavc");
+        command.add("-lavcopts");
         // Audio is MP3 at 64 kbit/s and video is MPEG-2 at 600 kbit/s. vpass=1 runs only the first
         // pass of a two-pass encode.
-        commend.add("vcodec=mpeg2video:vbitrate=600:vpass=1");
-        commend.add("-ofps");
+        command.add("vcodec=mpeg2video:vbitrate=600:vpass=1");
+        command.add("-ofps");
         // 24000/1001 is about 23.976 frames per second.
-        commend.add("24000/1001");
-        commend.add("-of");
-        commend.add("avi");
-        commend.add("-o");
-        commend.add(outputpath);
+        command.add("24000/1001");
+        command.add("-of");
+        command.add("avi");
+        command.add("-o");
+        command.add(outputpath);
         try{
             Process process = null;
             StringBuilder sb = new StringBuilder();
-            for(int i= 0;i<commend.size();i++){
-                sb.append(commend.get(i)+" ");
+            for(int i= 0;i<command.size();i++){
+                sb.append(command.get(i)+" ");
             }        
-            process = Runtime.getRuntime().exec(commend.toArray(new String[0]));
+            process = Runtime.getRuntime().exec(command.toArray(new String[0]));
             if(logger.isDebugEnabled()){
                 logger.debug(" execute command ："+sb.toString());
             }
@@ -197,21 +197,21 @@ public class ProcessConvertUtil {
                 logger.debug(" processAVI end ...");
             }
         }catch (Exception e) {
-            logger.error("d oWaitFor(): unexpected exception -",e);
+            logger.error("doWaitFor(): unexpected exception -",e);
         } finally {
             try{
                 if(in != null){
                     in.close();
                 }
             } catch (IOException e) {
-                logger.error("d oWaitFor IOException -",e);
+                logger.error("doWaitFor IOException -",e);
             }
             
             if(err != null){
                 try{
                     err.close();
                }catch (IOException e) {
-                    logger.error("d oWaitFor IOException -",e);
+                    logger.error("doWaitFor IOException -",e);
                }
             }
         }

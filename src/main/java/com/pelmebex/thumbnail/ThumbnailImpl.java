@@ -39,7 +39,7 @@ public class ThumbnailImpl extends AbstractThumbnail implements Thumbnail{
      * go into a "waterDir" subfolder of it.
      */
     private String fileTempDir = GeneralProperties.getProperty("upload.dir", AppContext.getRealPath());
-    private String tempDir = new StringBuilder(String.valueOf(fileTempDir)).append(File.separator).append("waterDir").toString();
+    private String tempDir = fileTempDir + File.separator + "waterDir";
     private String defaultSubfix = "jpg";
     
 	@Override

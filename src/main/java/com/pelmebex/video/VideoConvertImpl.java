@@ -108,7 +108,7 @@ public class VideoConvertImpl implements VideoConvert {
 					videoModel.setCreateTime(System.currentTimeMillis());
 					videoModel.setValidity(true);
 					videoModel.setVideoName(documentModel.getDocumentName());
-					videoModel.setVideoType(String.valueOf(documentModel.getDocumentType()));
+					videoModel.setVideoType(documentModel.getDocumentType());
 					videoModel.setVideoUri(documentModel.getDocumentUri());
 					videoModel.setVideoUrl(documentModel.getDocumentUrl());
 					}

@@ -115,8 +115,7 @@ public class JmsThumnailSenderServer implements JmsThumnailSender, MessageListen
 			throws JsonMappingException, JsonParseException, IOException {
 		// With a plain Map target, Jackson yields String, Integer or Double values, which the
 		// callers cast directly.
-		Map<String, Serializable> map = (Map<String, Serializable>) PojoMapper.fromJson(msgText, Map.class);
-		return map;
+		return (Map<String, Serializable>) PojoMapper.fromJson(msgText, Map.class);
 	}
 
 	public void setThumbnail(Thumbnail thumbnail) {

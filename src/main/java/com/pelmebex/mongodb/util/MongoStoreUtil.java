@@ -54,9 +54,7 @@ public class MongoStoreUtil {
 	 * @return
 	 */
 	public static String getPictureUrl(String pictureUri) {
-		String pictureUrl = Configuration.getPictureRoot();
-		pictureUrl = pictureUrl + pictureUri;
-		return pictureUrl;
+		return Configuration.getPictureRoot() + pictureUri;
 	}
 	
 	/**
@@ -65,9 +63,7 @@ public class MongoStoreUtil {
 	 * @return
 	 */
 	public static String getDocumentUrl(String documentUri) {
-		String documentUrl = Configuration.getDocumentRoot();
-		documentUrl = documentUrl + documentUri;
-		return documentUrl;
+		return Configuration.getDocumentRoot() + documentUri;
 	}
 
 	/**
@@ -130,7 +126,7 @@ public class MongoStoreUtil {
 			is =    new FileInputStream(new File(tempFileName+suffix));
 			// ImageIO.read returns null for an unreadable image. getWidth then throws, which the
 			// catch turns into an IOException.
-			sourceImg = javax.imageio.ImageIO.read(is);
+			sourceImg = ImageIO.read(is);
 			width = sourceImg.getWidth();
 			height = sourceImg.getHeight();
 			// Assigned only here, which is fine because both catches rethrow.

@@ -55,9 +55,9 @@ public class P2pSmsSenderListener implements SmsSenderListener {
 	    // non-empty.
 	    for (int i = 0; i < lenPhone; i++) {
 	      if (i < lenPhone - 1)
-	        strPhone = strPhone + (String)listPhone.get(i) + ",";
+	        strPhone = strPhone + listPhone.get(i) + ",";
 	      else {
-	        strPhone = strPhone + (String)listPhone.get(i);
+	        strPhone = strPhone + listPhone.get(i);
 	      }
 	    }
 	    ps.setPhone(strPhone);

@@ -431,7 +431,7 @@ public class MongoPictureImpl extends MongoService implements MongoPicture {
 				DBCursor cur = grid.getFileList(mapToObj(whereMap));
 				// files read through the cursor have no GridFS attached, so set it to be able to read their content
 				Field _fs = GridFSFile.class.getDeclaredField("_fs");
-				_fs.setAccessible(Boolean.TRUE.booleanValue());
+				_fs.setAccessible(true);
 				while (cur.hasNext()) {
 					GridFSDBFile fsDBFile = (GridFSDBFile) cur.next();
 					// This has to happen before getInputStream is called below; the stream reads
@@ -705,8 +705,7 @@ public class MongoPictureImpl extends MongoService implements MongoPicture {
 			// saving fails in between, no file is left under this id.
 			grid.remove(new BasicDBObject("_id", new ObjectId(picture.getPictureUri())));
 
-			GridFS gridNew = dbServer.getGridFS(MongodbServer.fsBucketEnum.file_picture);
-			GridFSInputFile inputFile = gridNew.createFile(picture.getInStream());
+			GridFSInputFile inputFile = grid.createFile(picture.getInStream());
 
 			// The new file reuses the old _id, so every stored URI and URL that points at this
 			// picture stays valid after the update.
@@ -903,8 +902,7 @@ public class MongoPictureImpl extends MongoService implements MongoPicture {
 
 	public void updatePictureDirectory(String userId, String pictureUri) throws MongoException {
 		GridFS grid = dbServer.getGridFS(MongodbServer.fsBucketEnum.file_picture);
-		GridFSDBFile fsDBFile = grid.findOne(new BasicDBObject(new BasicDBObject("_id", new ObjectId(
-				pictureUri))));
+		GridFSDBFile fsDBFile = grid.findOne(new BasicDBObject("_id", new ObjectId(pictureUri)));
 		if (fsDBFile == null) {
 			log.error("updatePictureDirectory exception. picture is not exist. pictureUri is : " + pictureUri);
 			throw new MongoException("updatePictureDirectory exception. picture is not exist.");

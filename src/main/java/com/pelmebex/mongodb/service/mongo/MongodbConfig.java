@@ -71,8 +71,7 @@ public class MongodbConfig {
         sb.setFeature("http://xml.org/sax/features/external-general-entities", false);
         sb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         sb.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-        Document doc = sb.build(in);//得到xml文档
-        return doc;
+        return sb.build(in);//得到xml文档
 	}
 	
 	//初始化配置值
